@@ -1,0 +1,64 @@
+package com.seldenix.app.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.seldenix.app.R;
+import com.seldenix.app.adapter.ViewPagerAdapter;
+import com.blankj.utilcode.util.ActivityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A plain Activity that binds itself with ButterKnife.bind after setContentView. That order sets
+ * viewPager before initPages uses it.
+ */
+public class GuildActivity extends Activity {
+    @BindView(R.id.view_pager)
+    ViewPager viewPager;
+    List<View> pages = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guild);
+        ButterKnife.bind(this);
+        initPages();
+    }
+
+
+    ImageView enterButton;
+
+    private void initPages() {
+        LayoutInflater layoutInflater = getLayoutInflater();
+        LayoutInflater inflater = LayoutInflater.from(this);
+        // All three pages are separate inflations of welcome_one. Only the third page's iv view
+        // gets the enter click.
+        View one = inflater.inflate(R.layout.welcome_one, null);
+        View tw0 = inflater.inflate(R.layout.welcome_one, null);
+        View three = inflater.inflate(R.layout.welcome_one, null);
+        enterButton = three.findViewById(R.id.iv);
+        enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // finish() before starting LoadActivity keeps the guide off the back stack.
+                finish();
+                ActivityUtils.a(LoadActivity.class);
+            }
+        });
+        pages.add(one);
+        pages.add(tw0);
+        pages.add(three);
+        viewPager.setAdapter(new ViewPagerAdapter(pages));
+    }
+
+
+}

@@ -1,0 +1,190 @@
+package com.seldenix.app.activity;
+
+import a.a.d.e;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.seldenix.app.MainApplication;
+import com.seldenix.app.R;
+import com.seldenix.app.presenter.RegisterPresenter;
+import com.seldenix.app.utils.CommonUtils;
+import com.seldenix.app.utils.NetworkUtils;
+import com.seldenix.art.base.BaseActivity;
+import com.seldenix.art.mvp.Message;
+import com.seldenix.art.mvp.MessageHandler;
+import com.blankj.utilcode.util.g;
+import com.qmuiteam.qmui.widget.dialog.b_2;
+
+/**
+ * Registration form: checks the input locally, then sends it with the public IP to the presenter;
+ * the replies come back in handleMessage.
+ */
+public class RegistActivity extends BaseActivity<RegisterPresenter> implements MessageHandler {
+
+
+    @BindView(R.id.et_account)
+    EditText etAccount;
+    @BindView(R.id.et_password)
+    EditText etPassword;
+    @BindView(R.id.et_confirm_password)
+    EditText etConfirmPassword;
+    @BindView(R.id.et_recommended)
+    EditText etRecommended;
+    @BindView(R.id.bt_regist)
+    Button btRegist;
+    String string_account;
+    String string_password;
+    String string_confirm_password;
+    String recommended;
+    RegistActivity registActivity;
+    String ip;
+
+    @Override
+    protected int initView() {
+        return R.layout.activity_regist;
+    }
+
+    @Override
+    protected void initData() {
+        setTv_title(getString(R.string.regist));
+        registActivity = this;
+        e_2.a(new g_2<String>() {
+            @Override
+            public void a(f_2<String> emitter) throws Exception {
+                // The public IP is cached in a static field, so it is fetched at most once per
+                // process while the lookup succeeds.
+                if (TextUtils.isEmpty(CommonUtils.publicIp)) {
+                    CommonUtils.publicIp = CommonUtils.fetchPublicIp();
+                }
+
+                // If the lookup gives nothing, nothing is emitted and ip stays null, and it is
+                // sent that way.
+                if (!TextUtils.isEmpty(CommonUtils.publicIp)) {
+                    emitter.onNext(CommonUtils.publicIp);
+                }
+            }
+        }).b(a.a.h.a_2.c()).a(a.a.a.b.a_2.a()).a(new e<String>() {
+            @Override
+            public void a(String s) throws Exception {
+                ip = s;
+                com.blankj.utilcode.util.e.a(ip);
+            }
+        });
+
+    }
+
+    @Override
+    protected RegisterPresenter getPresenter() {
+        return new RegisterPresenter(this, (MainApplication) getApplication());
+    }
+
+    @OnClick(R.id.bt_regist)
+    public void onViewClicked() {
+        // Fields are trimmed before the checks, so "  ab  " counts as 2 characters and fails the
+        // 4-character minimum.
+        string_account = etAccount.getText().toString().trim();
+        string_password = etPassword.getText().toString().trim();
+        string_confirm_password = etConfirmPassword.getText().toString().trim();
+        recommended = etRecommended.getText().toString().trim();
+        // Checks run in order: network, required fields, account length 4 to 10, password length 4
+        // to 20, then matching passwords; the first failure shows its message and stops.
+        if (NetworkUtils.isOffline(getApplicationContext())) {
+            g.a(R.string.no_net);
+        } else {
+//推荐号可有可无
+            if (TextUtils.isEmpty(string_account) || TextUtils.isEmpty(string_password) || TextUtils.isEmpty(string_confirm_password)) {
+                g.a(R.string.improve_information);
+            } else {
+                if (string_account.length() < 4 || string_account.length() > 10) {
+                    g.a(R.string.account_length);
+                } else {
+                    if (string_password.length() < 4 || string_password.length() > 20) {
+                        g.a(R.string.password_length);
+                    } else {
+                        if (!TextUtils.equals(string_password, string_confirm_password)) {
+                            g.a(R.string.password_incorrect);
+                        } else {
+
+
+                            showLoading();
+                            Bundle bundle = new Bundle();
+                            // These bundle keys are what the presenter receives; recommended may
+                            // be an empty string.
+                            bundle.putString("ip", ip);
+                            bundle.putString("zhanghao", string_account);
+                            bundle.putString("password", string_password);
+                            bundle.putString("recommended", recommended);
+                            Message message = Message.obtain(this, RegisterPresenter.class);
+                            message.setData(bundle);
+                            mPresenter.requestData(message);
+                        }
+                    }
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                g.a(R.string.no_allowed_register);
+                hideLoading();
+                break;
+            case 1:
+                g.a(R.string.exits_users);
+                hideLoading();
+                break;
+            case 2:
+                g.a(R.string.fail_sever);
+                hideLoading();
+                break;
+            case 3:
+                g.a(R.string.limit_sever);
+                hideLoading();
+                break;
+            case 4:
+                g.a(R.string.injection);
+                hideLoading();
+                break;
+            case 5:
+                g.a(R.string.success_regist);
+                hideLoading();
+                // Only code 5 closes the screen; every other reply leaves the form open for
+                // another try.
+                finish();
+                break;
+            case 6:
+                hideLoading();
+                // arg1 carries the per-device user limit shown in the dialog; it is copied to a
+                // final so the Runnable can capture it.
+                final int count = msg.arg1;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new b_2.a_2(registActivity)
+                                .a("提示")
+                                .a((CharSequence) ("该设备只允许注册"+count+"个用户"))
+                                .a("确定", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                                    @Override
+                                    public void a(b_2 dialog, int index) {
+                                        dialog.dismiss();
+                                    }
+                                }).c();
+                    }
+                });
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.seldenix.app.adapter;
+
+import android.support.annotation.LayoutRes;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
+
+    public CommonAdapter(@LayoutRes int layoutResId, ItemConverter<T> tCommonAdapterItemConverter) {
+        super(layoutResId);
+        this.converter = tCommonAdapterItemConverter;
+    }
+
+    private ItemConverter converter;
+
+    @Override
+    protected void convert(BaseViewHolder helper, T item) {
+        converter.convert(helper, item);
+    }
+
+    public interface ItemConverter<V> {
+        void convert(BaseViewHolder helper, V item);
+    }
+}

@@ -1,0 +1,57 @@
+package com.seldenix.app.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.seldenix.art.base.BaseFragment;
+
+import java.util.List;
+
+public class FragmentAdapter extends FragmentStatePagerAdapter {
+
+    private List<Fragment> mFragments;
+    private List<String> mTitles;
+
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        mFragments = fragments;
+        mTitles = titles;
+    }
+
+    @NonNull
+    public List<Fragment> getFragments() {
+        return mFragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        final Fragment fragment = mFragments.get(position);
+        if (fragment instanceof BaseFragment) {
+            final BaseFragment baseFragment = (BaseFragment) fragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles.get(position);
+    }
+}

@@ -1,0 +1,181 @@
+package com.seldenix.app.presenter;
+
+import a.a.d.e;
+import a.a.d.h;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.seldenix.app.MainApplication;
+import com.seldenix.app.activity.HomeActivity;
+import com.seldenix.app.bean.AccountInfo;
+import com.seldenix.app.bean.AppConfig;
+import com.seldenix.app.bean.UserData;
+import com.seldenix.app.bean.VipData;
+import com.seldenix.app.utils.SerializablePrefs;
+import com.seldenix.app.utils.SocketClient;
+import com.seldenix.art.mvp.BasePresenter;
+import com.seldenix.art.mvp.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginPresenter extends BasePresenter {
+    MainApplication application;
+    UserData userData;
+    Context context;
+    String account;
+    String ip;
+
+    public LoginPresenter(Context context, MainApplication application) {
+        this.context = context;
+        this.application = application;
+    }
+
+    public void login(final Message message) {
+        Bundle bundle = message.getData();
+        account = bundle.getString("zhanghao");
+        ip = bundle.getString("ip");
+        final String password = bundle.getString("password");
+        e_2.a(new g_2<String>() {
+            @Override
+            public void a(f_2<String> e) throws Exception {
+                JSONObject loginJsonObj = new JSONObject();
+                try {
+                    loginJsonObj.put("user", account);
+                    loginJsonObj.put("password", password);
+                    loginJsonObj.put("mac", com.blankj.utilcode.util.c_2.a());
+                    loginJsonObj.put("ip", ip);
+                    byte[] resultBytes = SocketClient.sendRequest(305, loginJsonObj.toString().getBytes());
+                    if (resultBytes != null) {
+
+                        e.onNext(new String(resultBytes));
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }).b(a.a.h.a_2.c())
+                .a(new h<String>() {
+                    @Override
+                    public boolean a(String s) throws Exception {
+                        boolean next = false;
+                        if (!TextUtils.isEmpty(s)) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(s);
+                                int iRet = jsonObject.getInt("isLogin");
+                                String vipDataStr = jsonObject.getString("vipdata");
+                                String gonggaostr = jsonObject.getString("notice");
+                                if (iRet == 100) {
+                                    userData = new UserData();
+
+                                    int sta = jsonObject.getInt("status");
+                                    String tokens = jsonObject.getString("token");
+                                    String money = jsonObject.getString("jine");
+                                    String vip = jsonObject.getString("vip");
+                                    String guanglishouxu = jsonObject.getString("tgjifen");
+                                    String name = jsonObject.getString("name");
+                                    String credit = jsonObject.getString("todayjine");
+
+                                    AccountInfo.balance = money.equals("") ? "0.00" : money;
+                                    AccountInfo.todayMoney = credit.equals("") ? "0.00" : credit;
+                                    AccountInfo.withdrawAccount = jsonObject.getString("txzh");
+                                    AccountInfo.withdrawName = jsonObject.getString("txxm");
+                                    AccountInfo.token = tokens;
+
+                                    userData.settoken(tokens);
+                                    userData.setStatus(sta + "");
+                                    userData.setJine(money);
+                                    userData.setTgjifen(guanglishouxu);
+                                    userData.setVip(vip);
+                                    userData.setname(name);
+                                    com.blankj.utilcode.util.f.a().a("token", tokens);
+                                    VipData vipData = parseWithdrawConfig(vipDataStr);
+                                    SerializablePrefs.getInstance(context).putObject("vipdata", vipData);
+                                    SerializablePrefs.getInstance(context).putObject("loadData", userData);
+                                    AppConfig appConfig = parseAppConfig(gonggaostr);
+                                    SerializablePrefs.getInstance(context).putObject("gonggao", appConfig);
+
+                                    com.blankj.utilcode.util.a_2.a(HomeActivity.class);
+                                    next = true;
+                                } else if (iRet == 102) {
+                                    message.what = 0;
+                                    message.dispatch();
+                                }
+
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
+
+                        }
+                        return next;
+                    }
+                }).a(new e<String>() {
+            @Override
+            public void a(String s) throws Exception {
+                message.what = 1;
+                message.dispatch();
+            }
+        });
+
+    }
+
+    /**
+     * 解析后台返回提现配置信息
+     */
+    public VipData parseWithdrawConfig(String str) {
+        VipData vipData = new VipData();
+        try {
+            JSONObject data = new JSONObject(str);
+            if (data.length() > 0) {
+                data.getInt("id");
+                vipData.setMax_money(data.getString("maxje"));
+                vipData.setMin_money(data.getString("minje"));
+                vipData.setDayje(data.getString("dayje"));
+                vipData.setTxspantime(data.getString("txspantime"));
+                vipData.setTxje(data.getString("txje"));
+                vipData.setTxtgfennum(data.getString("txtgfennum"));
+                vipData.setTgfennum(data.getString("tgfennum"));
+                vipData.setTjrnum(data.getString("tjrnum"));
+                vipData.setCuetxt(data.getString("cuetxt"));
+                vipData.setMintasktime(data.getString("mintasktime"));
+                vipData.setMaxtasktime(data.getString("maxtasktime"));
+                vipData.setMintaskingtime(data.getString("mintaskingtime"));
+                vipData.setMaxtaskingtime(data.getString("maxtaskingtime"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return vipData;
+    }
+
+    /**
+     * 解析后台返回的公告信息、服务地址以及推广内容
+     */
+    public AppConfig parseAppConfig(String str) {
+        AppConfig appConfig = new AppConfig();
+        try {
+            JSONObject data = new JSONObject(str);
+            if (data.length() > 0) {
+                appConfig.setGonggao(data.getString("gonggao"));
+                appConfig.setJcurl(data.getString("jcurl"));
+                appConfig.setRjjsurl(data.getString("rjjsurl"));
+                appConfig.setRjspurl(data.getString("rjspurl"));
+                appConfig.setKefuurl(data.getString("kefuurl"));
+                appConfig.setPayurl(data.getString("payurl"));
+                appConfig.setVipspurl(data.getString("vipspurl"));
+                appConfig.setTgnr(data.getString("tgnr"));
+                appConfig.setRgspurl(data.getString("tgspurl"));
+                appConfig.setTjrfcjine(data.getString("tjrfcjine"));
+                appConfig.setTxjine(data.getDouble("txjine"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return appConfig;
+    }
+}

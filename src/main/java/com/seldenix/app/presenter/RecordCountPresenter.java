@@ -1,0 +1,80 @@
+package com.seldenix.app.presenter;
+
+import a.a.d.e;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.seldenix.app.MainApplication;
+import com.seldenix.app.utils.SocketClient;
+import com.seldenix.art.mvp.BasePresenter;
+import com.seldenix.art.mvp.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordCountPresenter extends BasePresenter {
+
+    MainApplication application;
+    Bundle extras = null;
+    String token;
+
+    public RecordCountPresenter(MainApplication application) {
+        this.application = application;
+    }
+
+    public void loadCount(final Message msg) {
+        final Bundle bundle = msg.getData();
+        token = com.blankj.utilcode.util.f.a().b("token");
+        e_2.a(new g_2<Message>() {
+            @Override
+            public void a(f_2<Message> e) throws Exception {
+                JSONObject parentObj = new JSONObject();
+                String str = "";
+                try {
+                    parentObj.put("token", token);
+                    byte[] bytes = SocketClient.sendRequest(406, parentObj.toString().getBytes());
+                    if (bytes != null) {
+                        str = new String(bytes);
+                    }
+                    if (!TextUtils.isEmpty(str)) {
+                        JSONObject jsonObject = new JSONObject(str);
+                        int info = jsonObject.getInt("info");
+                        if (info == 101) {
+                            bundle.putInt("number", jsonObject.getInt("count"));
+                            msg.what = 0;
+                            msg.setData(bundle);
+                            e.onNext(msg);
+                        } else if (info == 102) {
+                            msg.what = 1;
+                            e.onNext(msg);
+                        } else if (info == 103) {
+                            msg.what = 2;
+                            e.onNext(msg);
+                        } else if (info == 104) {
+                            msg.what = 4;
+                            e.onNext(msg);
+                        } else if (info == 105) {
+                            msg.what = 3;
+                            e.onNext(msg);
+                        } else if (info == 106) {
+                            msg.what = 6;
+                            e.onNext(msg);
+                        }
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
+                .a(new e<Message>() {
+                    @Override
+                    public void a(Message message) throws Exception {
+                        message.dispatch();
+                    }
+                });
+    }
+}

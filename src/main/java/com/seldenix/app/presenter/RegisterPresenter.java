@@ -1,0 +1,121 @@
+package com.seldenix.app.presenter;
+
+import a.a.d.e;
+import a.a.d.h;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.seldenix.app.MainApplication;
+import com.seldenix.app.utils.SocketClient;
+import com.seldenix.art.mvp.BasePresenter;
+import com.seldenix.art.mvp.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterPresenter extends BasePresenter {
+
+    MainApplication application;
+    Context context;
+    String username = "";
+    String userPassword = "";
+
+    public RegisterPresenter(Context context, MainApplication application) {
+        this.context = context;
+        this.application = application;
+    }
+
+    public void register(final Message message) {
+        final Bundle bundle = message.getData();
+        final String ip = bundle.getString("ip");
+        final String imei = com.blankj.utilcode.util.c_2.a();
+        final String account = bundle.getString("zhanghao");
+        final String recommended = bundle.getString("recommended");
+        final String password = bundle.getString("password");
+
+        // 在子线程中发送socket请求
+        e_2<String> observable = e_2.a(new g_2<String>() {
+            @Override
+            public void a(f_2<String> e) throws Exception {
+                JSONObject regJsonObj = new JSONObject();
+                String result = "";
+                try {
+                    regJsonObj.put("user", account);
+                    regJsonObj.put("password", password);
+                    regJsonObj.put("recommended", recommended);
+                    regJsonObj.put("imei", imei);
+                    regJsonObj.put("ip", ip);
+                    byte[] resultBytes = SocketClient.sendRequest(303, regJsonObj.toString().getBytes());
+
+                    if (resultBytes != null) {
+                        result = new String(resultBytes);
+                    }
+                    e.onNext(result);
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                    e.onNext("");
+                }
+            }
+        });
+        observable.b(a.a.h.a_2.b()).a(new h<String>() {
+                    @Override
+                    public boolean a(String s) throws Exception {
+                        if (!TextUtils.isEmpty(s)) {
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = new JSONObject(s);
+                                int info = jsonObject.getInt("isReg");
+                                int tjrnum = jsonObject.getInt("count");
+                                if (info == 101) {
+                                    message.what = 0;
+                                    message.dispatch();
+                                } else if (info == 102) {
+                                    message.what = 6;
+                                    message.arg1 = tjrnum;
+                                    message.dispatch();
+                                } else if (info == 103) {
+                                    message.what = 1;
+                                    message.dispatch();
+                                } else if (info == 104) {
+                                    message.what = 3;
+                                    message.dispatch();
+                                } else if (info == 105) {
+                                    message.what = 4;
+                                    message.dispatch();
+                                } else if (info == 106) {
+                                    message.what = 2;
+                                    message.dispatch();
+                                } else if (info == 100) {
+                                    message.what = 5;
+                                    message.dispatch();
+                                    com.blankj.utilcode.util.f.a().a("user", username);
+                                    com.blankj.utilcode.util.f.a().a("password", userPassword);
+                                }
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
+
+                        } else {
+                            message.what = 2;
+                            message.dispatch();
+                        }
+
+                        return true;
+                    }
+                }).a(new e<String>() {
+            @Override
+            public void a(String s) throws Exception {
+
+                com.blankj.utilcode.util.f.a().a("user", account);
+                com.blankj.utilcode.util.f.a().a("password", password);
+
+            }
+        });
+    }
+
+}

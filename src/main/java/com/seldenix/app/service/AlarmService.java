@@ -1,0 +1,95 @@
+package com.seldenix.app.service;
+
+import a.a.d.e;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.seldenix.app.model.AccountInfo;
+import com.seldenix.app.utils.SocketClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AlarmService extends Service {
+    public AlarmService() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!AccountInfo.token.equals("")) {
+            e_2.a(new g_2<String>() {
+                @Override
+                public void a(final f_2<String> e) throws Exception {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("token", AccountInfo.token);
+                        byte[] socketResult = SocketClient.sendRequest(438, jsonObject.toString().getBytes());
+                        if (socketResult != null) {
+                            String info = new String(socketResult);
+                            e.onNext(info);
+                        }
+                    } catch (JSONException err) {
+                        err.printStackTrace();
+                    }
+                }
+            }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<String>() {
+                @Override
+                public void a(String object) throws Exception {
+                    if (!TextUtils.isEmpty(object)) {
+                        JSONObject data;
+                        try {
+                            data = new JSONObject(object);
+                            int info = data.getInt("info");
+                            int inboxnum = data.getInt("num");
+                            if (info == 101) {
+                                if (inboxnum > 0) {
+                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
+                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                }
+                            } else if (info == 102) {
+                                if (inboxnum > 0) {
+                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
+                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                }
+                                String inboxtext = data.getString("msg");
+                                b.b.a.a_2.a().a(inboxtext, "inbox_msg");
+                            } else if (info == 105) {
+                                if (inboxnum > 0) {
+                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
+                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                }
+                                b.b.a.a_2.a().a("1", "is_vip");
+                            }
+                        } catch (JSONException err) {
+                            err.printStackTrace();
+                        }
+
+                    }
+                }
+            });
+
+        }
+        AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        int anHour = 1 * 60 * 1000; // 一分钟的毫秒数
+        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        Intent i = new Intent(this, AlarmReceive.class);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+}

@@ -1,0 +1,100 @@
+package com.seldenix.app.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.util.Random;
+
+public class CommonUtils {
+	
+	public static String ip = "";
+	
+	/**
+	 * Lines are joined without separators, and the text between the first "[" and the first "]" is
+	 * returned; a non-200 response or an IOException gives null.
+	 */
+	public static String fetchPublicIp() {
+		String httpUrl = "http://ip-service.example/ip.php";
+		try {
+			URL url = new URL(httpUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				BufferedReader bufferReader = new BufferedReader(
+						new InputStreamReader(inputStream, "utf-8"));
+				StringBuilder result = new StringBuilder();
+				String line;
+				while ((line = bufferReader.readLine()) != null)
+					result.append(line);
+				inputStream.close();
+				int start = result.indexOf("[");
+				int end = result.indexOf("]");
+				return result.substring(start+1, end);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * Rounds through the "#.00" text form; for example, 3.14159 becomes "3.14" and then 3.14.
+	 */
+	public static double roundToTwoDecimals(Double val) {
+		DecimalFormat   df=new   DecimalFormat("#.00");
+		return Double.parseDouble(df.format(val));
+	}
+	
+	/**
+	 * Splits millis into hours, minutes and seconds; for example, 3723000 gives "1时2分3秒".
+	 */
+	public static String formatDuration(long millis) {
+		long hours = millis / 3600000;
+	    long minutes = (millis - hours * 60 * 60 * 1000) / 60000;
+	    long seconds = (millis - hours * 60 * 60 * 1000 - minutes * 60*1000) / 1000;
+	    // 秒大于60的特殊处理
+        if (seconds > 60 || seconds == 60) {
+            seconds = seconds % 60;
+            minutes = minutes + (long) (seconds / 60);
+        }
+        // 大于60分钟的特殊处理
+        if (minutes > 60 || minutes == 60) {
+            minutes = minutes % 60;
+            hours = hours + (long) (minutes / 60);
+        }
+        String h = "";
+        String m = "";
+        String s = "";
+        if (hours < 10) {
+            h = "0 " + String.valueOf(hours);
+        } else {
+            h = String.valueOf(hours);
+        }
+        if (minutes < 10) {
+            m = "0 " + String.valueOf(minutes);
+        } else {
+            m = String.valueOf(minutes);
+        }
+        if (seconds < 10) {
+            s = "0 " + String.valueOf(seconds);
+        } else {
+            s = String.valueOf(seconds);
+        }
+        System.out.println(hours + "a " + minutes + "a " + seconds + "a ");
+        return  hours + "时" + minutes + "分" + seconds + "秒";
+	}
+	
+	public static int randomInterval() {
+        int min = 50;
+        int max = 2000;
+        Random random = new Random();
+        // nextInt excludes its bound, so this gives 50..1999.
+        int s = random.nextInt(max - min) + min;
+        return s;
+    }
+
+}
