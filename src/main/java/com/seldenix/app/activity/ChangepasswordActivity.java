@@ -61,21 +61,21 @@ public class ChangepasswordActivity extends BaseActivity<ChangePasswordPresenter
             case 2:
                 StringBuffer o = new StringBuffer();
                 o.append("密码修改成功，请重新登陆");
-                ToastUtils.a(o.toString());
+                ToastUtils.showShort(o.toString());
                 // finish() comes before starting LoadActivity so this screen is not left
                 // underneath it.
                 finish();
-                ActivityUtils.a(LoadActivity.class);
+                ActivityUtils.startActivity(LoadActivity.class);
 
                 break;
             case 1:
-                ToastUtils.a("原密码或账户输入错误");
+                ToastUtils.showShort("原密码或账户输入错误");
                 break;
             case 3:
-                ToastUtils.a("服务器处理修改密码请求失败，请重试！");
+                ToastUtils.showShort("服务器处理修改密码请求失败，请重试！");
                 break;
             case 4:
-                ToastUtils.a("服务器正在备份数据中，暂时不能修改密码！");
+                ToastUtils.showShort("服务器正在备份数据中，暂时不能修改密码！");
 
                 break;
             case 5:
@@ -85,15 +85,15 @@ public class ChangepasswordActivity extends BaseActivity<ChangePasswordPresenter
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(ChangepasswordActivity.this)
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new QMUIDialogAction.ActionListener() {
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        ActivityUtils.a(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
                 break;
@@ -125,16 +125,16 @@ public class ChangepasswordActivity extends BaseActivity<ChangePasswordPresenter
                         message.setData(data);
                         mPresenter.changePassword(message);
                     } else {
-                        ToastUtils.a(R.string.password_incorrect);
+                        ToastUtils.showShort(R.string.password_incorrect);
                     }
                 } else {
-                    ToastUtils.a(R.string.password_length);
+                    ToastUtils.showShort(R.string.password_length);
                 }
             } else {
-                ToastUtils.a(R.string.improve_information);
+                ToastUtils.showShort(R.string.improve_information);
             }
         } else {
-            ToastUtils.a(R.string.no_net);
+            ToastUtils.showShort(R.string.no_net);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.seldenix.app.activity;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -20,9 +20,9 @@ import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Presenter;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
@@ -94,17 +94,17 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
             @Override
             public void convert(BaseViewHolder helper, WithdrawRecord item) {
                 if (TextUtils.equals(tag, "tixian")) {
-                    helper.a(R.id.tv_name, item.getName());
-                    helper.a(R.id.tv_money, item.getMoney() + "/元");
+                    helper.setText(R.id.tv_name, item.getName());
+                    helper.setText(R.id.tv_money, item.getMoney() + "/元");
                 } else {
-                    helper.a(R.id.linear_name, false);
-                    helper.a(R.id.linear_money, false);
+                    helper.setGone(R.id.linear_name, true);
+                    helper.setGone(R.id.linear_money, true);
                 }
-                TextView tvShouStatu = helper.b(R.id.tv_status);
-                helper.a(R.id.tv_account, item.getAccount());
-                helper.a(R.id.begin_time, item.getBegin_time());
-                helper.a(R.id.end_time, item.getEnd_time());
-                helper.a(R.id.tv_status, item.getStatus());
+                TextView tvShouStatu = helper.getView(R.id.tv_status);
+                helper.setText(R.id.tv_account, item.getAccount());
+                helper.setText(R.id.begin_time, item.getBegin_time());
+                helper.setText(R.id.end_time, item.getEnd_time());
+                helper.setText(R.id.tv_status, item.getStatus());
 
                 // Status codes "1" to "13" map to fixed texts, and a null status reads like "1".
                 // Other codes get no text from this mapping.
@@ -195,9 +195,9 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                 emitter.onNext(redPacketList);
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<WithdrawRecord>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<WithdrawRecord>>() {
                     @Override
                     public void accept(List<WithdrawRecord> redPackets) throws Exception {
                         hideLoading();
@@ -205,9 +205,9 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         // unchanged. A parse failure or an info code other than 101 also yields an
                         // empty list.
                         if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.a((Collection) redPackets);
+                            mAdapter.addData((Collection) redPackets);
                         } else {
-                            ToastUtils.a(R.string.no_data);
+                            ToastUtils.showShort(R.string.no_data);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                 String resultString = "";
                 JSONObject jsonToken = new JSONObject();
                 try {
-                    jsonToken.put("token", f.a().b("token"));
+                    jsonToken.put("token", SPUtils.getInstance().getString("token"));
 
                     if (TextUtils.equals(tag, "tixian")) {
                         result = SocketClient.sendRequest(318, jsonToken.toString().getBytes());
@@ -253,16 +253,16 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
 
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<WithdrawRecord>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<WithdrawRecord>>() {
                     @Override
                     public void accept(List<WithdrawRecord> redPackets) throws Exception {
                         hideLoading();
                         if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.a((Collection) redPackets);
+                            mAdapter.addData((Collection) redPackets);
                         } else {
-                            ToastUtils.a(R.string.no_data);
+                            ToastUtils.showShort(R.string.no_data);
                         }
                     }
                 });
@@ -312,15 +312,15 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         @Override
                         public void run() {
                             new QMUIDialog.MessageDialogBuilder(DetailActivity.this)
-                                    .a((CharSequence) "你的账号已在其他设备登录")
-                                    .a("重新登录", new QMUIDialogAction.ActionListener() {
+                                    .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                    .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
-                                            ActivityUtils.a(LoadActivity.class);
+                                            ActivityUtils.startActivity(LoadActivity.class);
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                     });
 
@@ -371,15 +371,15 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         @Override
                         public void run() {
                             new QMUIDialog.MessageDialogBuilder(DetailActivity.this)
-                                    .a((CharSequence) "你的账号已在其他设备登录")
-                                    .a("重新登录", new QMUIDialogAction.ActionListener() {
+                                    .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                    .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
-                                            ActivityUtils.a(LoadActivity.class);
+                                            ActivityUtils.startActivity(LoadActivity.class);
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                     });
 

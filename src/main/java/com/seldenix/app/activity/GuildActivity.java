@@ -2,7 +2,7 @@ package com.seldenix.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.seldenix.app.R;
 import com.seldenix.app.adapter.ViewPagerAdapter;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class GuildActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guild);
         ButterKnife.bind(this);
+        SPUtils.getInstance().put("guided", true);
         initPages();
     }
 
@@ -51,7 +53,7 @@ public class GuildActivity extends Activity {
             public void onClick(View v) {
                 // finish() before starting LoadActivity keeps the guide off the back stack.
                 finish();
-                ActivityUtils.a(LoadActivity.class);
+                ActivityUtils.startActivity(LoadActivity.class);
             }
         });
         pages.add(one);

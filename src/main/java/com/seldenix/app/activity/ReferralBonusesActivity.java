@@ -1,21 +1,23 @@
 package com.seldenix.app.activity;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
 import com.seldenix.app.MainApplication;
 import com.seldenix.app.R;
-import com.seldenix.app.bean.AppConfig;
-import com.seldenix.app.bean.ReferralData;
-import com.seldenix.app.bean.UserData;
-import com.seldenix.app.bean.VipData;
+import com.seldenix.app.model.AppConfig;
+import com.seldenix.app.model.ReferralData;
+import com.seldenix.app.model.UserData;
+import com.seldenix.app.model.VipData;
 import com.seldenix.app.adapter.CommonAdapter;
 import com.seldenix.app.presenter.RecordCountPresenter;
 import com.seldenix.app.utils.ListUtils;
@@ -26,10 +28,11 @@ import com.seldenix.app.utils.SocketClient;
 import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -74,17 +77,17 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(ReferralBonusesActivity.this)
-                                .a("奖励结算")
-                                .a((CharSequence) "确定要结算吗？")
-                                .a("确定", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
+                                .setTitle("奖励结算")
+                                .setMessage((CharSequence) "确定要结算吗？")
+                                .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                         Clicked();
 
                                     }
-                                }).c();
+                                }).show();
                     }
                 });
 
@@ -117,35 +120,35 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 new CommonAdapter.ItemConverter<ReferralData>() {
                     @Override
                     public void convert(BaseViewHolder holder, ReferralData item) {
-                        holder.a(R.id.tv_account, item.getUser());
+                        holder.setText(R.id.tv_account, item.getUser());
                         String status = item.getTjrjsstatus();
                         // Vip "0" shows 否 (not VIP); any other value shows 是.
                         if (item.getVip().equals("0")) {
-                            holder.a(R.id.tv_vip, "否");
+                            holder.setText(R.id.tv_vip, "否");
                         } else {
-                            holder.a(R.id.tv_vip, "是");
+                            holder.setText(R.id.tv_vip, "是");
                         }
 
-                        holder.a(R.id.tv_time, item.getRegtime());
-                        holder.a(R.id.tv_fenceng, item.getFenceng()+"/元");
+                        holder.setText(R.id.tv_time, item.getRegtime());
+                        holder.setText(R.id.tv_fenceng, item.getFenceng()+"/元");
                         // A null status counts as unsettled. Statuses 4 and 5 also show 0 as the
                         // amount; values outside 1 to 5 leave the status text as it was.
                         if (status != null) {
                             if (status.equals("1")) {
-                                holder.a(R.id.tv_status, "未结算");
+                                holder.setText(R.id.tv_status, "未结算");
                             } else if (status.equals("2")) {
-                                holder.a(R.id.tv_status, "结算中");
+                                holder.setText(R.id.tv_status, "结算中");
                             } else if (status.equals("3")) {
-                                holder.a(R.id.tv_status, "已结算");
+                                holder.setText(R.id.tv_status, "已结算");
                             } else if (status.equals("4")) {
-                                holder.a(R.id.tv_status, "不合格，拒绝结算");
-                                holder.a(R.id.tv_fenceng, "0");
+                                holder.setText(R.id.tv_status, "不合格，拒绝结算");
+                                holder.setText(R.id.tv_fenceng, "0");
                             } else if (status.equals("5")) {
-                                holder.a(R.id.tv_status, "");
-                                holder.a(R.id.tv_fenceng, "0");
+                                holder.setText(R.id.tv_status, "");
+                                holder.setText(R.id.tv_fenceng, "0");
                             }
                         } else {
-                            holder.a(R.id.tv_status, "未结算");
+                            holder.setText(R.id.tv_status, "未结算");
                         }
                     }
                 });
@@ -160,15 +163,15 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
         showLoading();
         // query_referral appends to this field, so it is reset before each load.
         referralDataList = new ArrayList<>();
-        e_2.a(new g_2<List<ReferralData>>() {
+        Observable.create(new ObservableOnSubscribe<List<ReferralData>>() {
             @Override
-            public void a(f_2<List<ReferralData>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<ReferralData>> emitter) throws Exception {
                 List<ReferralData> referralDataList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject();
                 // Only JSONException is caught, so the list is still emitted, empty if the reply
                 // was null or unparsable, and loading gets hidden.
                 try {
-                    jsonObject.put("token", com.blankj.utilcode.util.f.a().b("token"));
+                    jsonObject.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
                     // Request 403 carries only the stored token.
                     byte[] responseData = SocketClient.sendRequest(403, jsonObject.toString().getBytes());
                     if (responseData != null) {
@@ -181,15 +184,15 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 }
                 emitter.onNext(referralDataList);
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<List<ReferralData>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ReferralData>>() {
             @Override
-            public void a(List<ReferralData> referralData) throws Exception {
+            public void accept(List<ReferralData> referralData) throws Exception {
                 hideLoading();
                 // An empty result shows no_data and leaves the adapter untouched.
                 if (!ListUtils.isEmpty(referralData)){
-                    mAdapter.a((Collection) referralData);
+                    mAdapter.addData((Collection) referralData);
                 }else {
-                    g.a(R.string.no_data);
+                    ToastUtils.showShort(R.string.no_data);
                 }
             }
         });
@@ -201,7 +204,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
         // The offline check comes before showLoading, so no spinner is left showing. The request
         // bundle is empty.
         if (NetworkUtils.isOffline(getApplicationContext())){
-            g.a(R.string.no_net);
+            ToastUtils.showShort(R.string.no_net);
         }else{
 
             showLoading();
@@ -209,7 +212,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
 
             Message message = Message.obtain(this, RecordCountPresenter.class);
             message.setData(bundle);
-            mPresenter.requestData(message);
+            mPresenter.loadCount(message);
 
         }
 
@@ -222,45 +225,45 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
         switch (msg.what){
             case 0:
                 hideLoading();
-                g.a("未结算数据不足3条，低于申请标准，提现失败,你目前未结算:"+msg.getData().getInt("number")+" 条");
+                ToastUtils.showShort("未结算数据不足3条，低于申请标准，提现失败,你目前未结算:"+msg.getData().getInt("number")+" 条");
                 break;
             case 1:
                 hideLoading();
-                g.a(R.string.have_status);
+                ToastUtils.showShort(R.string.have_status);
                 break;
 
             case 2:
                 hideLoading();
-                g.a(R.string.refer1);
+                ToastUtils.showShort(R.string.refer1);
                 break;
             case 3:
                 hideLoading();
-                g.a(R.string.refer2);
+                ToastUtils.showShort(R.string.refer2);
                 break;
             case 4:
                 hideLoading();
-                g.a(R.string.refer3);
+                ToastUtils.showShort(R.string.refer3);
                 break;
             case 5:
                 hideLoading();
-                g.a(R.string.refer4);
+                ToastUtils.showShort(R.string.refer4);
                 break;
             case 6:
                 hideLoading();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(ReferralBonusesActivity.this)
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
 
                                         dialog.dismiss();
-                                        com.blankj.utilcode.util.a_2.a(LoadActivity.class);
+                                        com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
 
                                     }
-                                }).c();
+                                }).show();
                     }
                 });
 
@@ -332,17 +335,17 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new b_2.a_2(ReferralBonusesActivity.this)
-                            .a((CharSequence) "你的账号已在其他设备登录")
-                            .a("重新登录", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                    new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
+                            .setMessage((CharSequence) "你的账号已在其他设备登录")
+                            .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(b_2 dialog, int index) {
+                                public void onClick(QMUIDialog dialog, int index) {
 
                                     dialog.dismiss();
-                                    com.blankj.utilcode.util.a_2.a(LoadActivity.class);
+                                    com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
 
                                 }
-                            }).c();
+                            }).show();
 
                 }
             });

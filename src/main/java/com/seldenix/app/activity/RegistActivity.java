@@ -1,9 +1,11 @@
 package com.seldenix.app.activity;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,8 +23,8 @@ import com.seldenix.app.utils.NetworkUtils;
 import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
-import com.blankj.utilcode.util.g;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 /**
  * Registration form: checks the input locally, then sends it with the public IP to the presenter;
@@ -57,26 +59,26 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
     protected void initData() {
         setTv_title(getString(R.string.regist));
         registActivity = this;
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // The public IP is cached in a static field, so it is fetched at most once per
                 // process while the lookup succeeds.
-                if (TextUtils.isEmpty(CommonUtils.publicIp)) {
-                    CommonUtils.publicIp = CommonUtils.fetchPublicIp();
+                if (TextUtils.isEmpty(CommonUtils.ip)) {
+                    CommonUtils.ip = CommonUtils.fetchPublicIp();
                 }
 
                 // If the lookup gives nothing, nothing is emitted and ip stays null, and it is
                 // sent that way.
-                if (!TextUtils.isEmpty(CommonUtils.publicIp)) {
-                    emitter.onNext(CommonUtils.publicIp);
+                if (!TextUtils.isEmpty(CommonUtils.ip)) {
+                    emitter.onNext(CommonUtils.ip);
                 }
             }
-        }).b(a.a.h.a_2.c()).a(a.a.a.b.a_2.a()).a(new e<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 ip = s;
-                com.blankj.utilcode.util.e.a(ip);
+                com.blankj.utilcode.util.LogUtils.d(ip);
             }
         });
 
@@ -98,20 +100,20 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
         // Checks run in order: network, required fields, account length 4 to 10, password length 4
         // to 20, then matching passwords; the first failure shows its message and stops.
         if (NetworkUtils.isOffline(getApplicationContext())) {
-            g.a(R.string.no_net);
+            ToastUtils.showShort(R.string.no_net);
         } else {
 //推荐号可有可无
             if (TextUtils.isEmpty(string_account) || TextUtils.isEmpty(string_password) || TextUtils.isEmpty(string_confirm_password)) {
-                g.a(R.string.improve_information);
+                ToastUtils.showShort(R.string.improve_information);
             } else {
                 if (string_account.length() < 4 || string_account.length() > 10) {
-                    g.a(R.string.account_length);
+                    ToastUtils.showShort(R.string.account_length);
                 } else {
                     if (string_password.length() < 4 || string_password.length() > 20) {
-                        g.a(R.string.password_length);
+                        ToastUtils.showShort(R.string.password_length);
                     } else {
                         if (!TextUtils.equals(string_password, string_confirm_password)) {
-                            g.a(R.string.password_incorrect);
+                            ToastUtils.showShort(R.string.password_incorrect);
                         } else {
 
 
@@ -125,7 +127,7 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
                             bundle.putString("recommended", recommended);
                             Message message = Message.obtain(this, RegisterPresenter.class);
                             message.setData(bundle);
-                            mPresenter.requestData(message);
+                            mPresenter.register(message);
                         }
                     }
 
@@ -138,27 +140,27 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                g.a(R.string.no_allowed_register);
+                ToastUtils.showShort(R.string.no_allowed_register);
                 hideLoading();
                 break;
             case 1:
-                g.a(R.string.exits_users);
+                ToastUtils.showShort(R.string.exits_users);
                 hideLoading();
                 break;
             case 2:
-                g.a(R.string.fail_sever);
+                ToastUtils.showShort(R.string.fail_sever);
                 hideLoading();
                 break;
             case 3:
-                g.a(R.string.limit_sever);
+                ToastUtils.showShort(R.string.limit_sever);
                 hideLoading();
                 break;
             case 4:
-                g.a(R.string.injection);
+                ToastUtils.showShort(R.string.injection);
                 hideLoading();
                 break;
             case 5:
-                g.a(R.string.success_regist);
+                ToastUtils.showShort(R.string.success_regist);
                 hideLoading();
                 // Only code 5 closes the screen; every other reply leaves the form open for
                 // another try.
@@ -172,15 +174,15 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(registActivity)
-                                .a("提示")
-                                .a((CharSequence) ("该设备只允许注册"+count+"个用户"))
-                                .a("确定", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(registActivity)
+                                .setTitle("提示")
+                                .setMessage(("该设备只允许注册"+count+"个用户"))
+                                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                     }
-                                }).c();
+                                }).show();
                     }
                 });
                 break;

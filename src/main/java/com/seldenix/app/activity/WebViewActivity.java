@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.OnClic
     @Override
     public void onClick() {
                 isok = true;
-                com.blankj.utilcode.util.a_2.a(this);
+                com.blankj.utilcode.util.ActivityUtils.finishActivity(this);
 
     }
 

@@ -15,8 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.seldenix.app.MainApplication;
@@ -24,6 +24,7 @@ import com.seldenix.app.R;
 import com.seldenix.app.utils.CommonUtils;
 import com.seldenix.app.utils.NetworkUtils;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Splash screen. After a 1.5 s delay it checks the network, fetches the public IP, stores it, and
- * only then opens LoadActivity and closes itself.
+ * only then opens the guide on the first run (LoadActivity after that) and closes itself.
  */
 public class WelcomeActivity extends Activity {
 	private final int allPermissionsRequestCode = 0x7f;
@@ -73,7 +74,7 @@ public class WelcomeActivity extends Activity {
 		// When offline, only a toast is shown and the screen stays put. The check runs again on
 		// every onStart, so coming back to this screen retries.
 		if (NetworkUtils.isOffline(getApplicationContext())){
-			ToastUtils.a(R.string.no_net);
+			ToastUtils.showShort(R.string.no_net);
 		}else {
 			Handler handler=new Handler();
 
@@ -92,10 +93,10 @@ public class WelcomeActivity extends Activity {
 	private void enterLoadScreen() {
 
 	if (NetworkUtils.isOffline(getApplicationContext())){
-		ToastUtils.a(R.string.no_net);
+		ToastUtils.showShort(R.string.no_net);
 	}else {
 
-		Observable.a(1500, TimeUnit.MILLISECONDS);
+		Observable.timer(1500, TimeUnit.MILLISECONDS);
 
 		// Runs on a background scheduler and emits only a non-empty IP. On an empty result the
 		// consumer never runs, and the screen stays here with no message.
@@ -107,20 +108,20 @@ public class WelcomeActivity extends Activity {
 					emitter.onNext(ip);
 				}
 			}
-		}).b(Schedulers.c())
-				.a(new Function<String, String>() {
+		}).subscribeOn(Schedulers.io())
+				.map(new Function<String, String>() {
 					@Override
 					public String apply(String s) throws Exception {
 						return s;
 					}
-				}).a(AndroidSchedulers.mainThread())
-				.a(new Consumer<String>() {
+				}).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String ip) throws Exception {
 						// The IP is stored before LoadActivity starts, so it is set by the time
 						// that screen runs.
 						CommonUtils.ip=ip;
-						ActivityUtils.a(LoadActivity.class);
+						ActivityUtils.startActivity(SPUtils.getInstance().getBoolean("guided") ? LoadActivity.class : GuildActivity.class);
 						finish();
 					}
 				});

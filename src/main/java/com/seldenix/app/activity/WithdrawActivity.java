@@ -31,6 +31,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -120,7 +122,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 				tvAvaiableCash.setText(AccountInfo.balance);
 				android.os.Message msg=new android.os.Message();
 				msg.what=6;
-				b.b.a.a_2.a().c(msg);
+				EventBus.getDefault().post(msg);
 				break;
 			case 5:
 			    hideLoading();
@@ -139,16 +141,16 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new QMUIDialog.a_2(WithdrawActivity.this)
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new QMUIDialogAction.ActionListener() {
+                        new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        ActivityUtils.a(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
 
@@ -180,16 +182,16 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
                     emitter.onNext(ip);
                 }
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
                         WithdrawActivity.this.ip =ip;
                     }
                 });
 
-        imei = com.blankj.utilcode.util.c_2.a();
+        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // An empty string means no bound account. A bound account and name are shown locked, so
@@ -227,18 +229,18 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
             withdrawMoney = Double.parseDouble(etWithdrawMoney.getText().toString());
         }
 		if (TextUtils.isEmpty(etAccount.getText().toString())) {
-            ToastUtils.a(R.string.zfbzh);
+            ToastUtils.showShort(R.string.zfbzh);
         } else if (TextUtils.isEmpty(etName.getText().toString())){
-            ToastUtils.a(R.string.pay_name);
+            ToastUtils.showShort(R.string.pay_name);
         } else if (TextUtils.isEmpty(etWithdrawMoney.getText().toString())){
-            ToastUtils.a(R.string.withdrwa);
+            ToastUtils.showShort(R.string.withdrwa);
         }else if (etAccount.getText().length()>20||etAccount.getText().length()<7){
-			ToastUtils.a(R.string.activation_acount);
+			ToastUtils.showShort(R.string.activation_acount);
         }else if (withdrawMoney<0.1||withdrawMoney>max_money) {
-			ToastUtils.a("提现金额有误！不能大于您的帐户余额："+max_money+" 元，不能小于0.1 元");
+			ToastUtils.showShort("提现金额有误！不能大于您的帐户余额："+max_money+" 元，不能小于0.1 元");
 		}else {
 			showLoading();
-			Message message = Message.create(WithdrawActivity.this, MoneyPresenter.class);
+			Message message = Message.obtain(WithdrawActivity.this, MoneyPresenter.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("name", etName.getText().toString());
 			bundle.putString("account", etAccount.getText().toString());
@@ -251,27 +253,27 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
     }
 
         public void show_dialog(String msg){
-            new QMUIDialog.a_2(WithdrawActivity.this)
-					.a((CharSequence) msg)
-					.a("确定", new QMUIDialogAction.ActionListener() {
+            new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
+					.setMessage((CharSequence) msg)
+					.addAction("确定", new QMUIDialogAction.ActionListener() {
 						@Override
 						public void onClick(QMUIDialog dialog, int index) {
 							dialog.dismiss();
 						}
 					})
-					.c();
+					.show();
         }
 
 		public void show_dialog(String msg,Message message){
-            new QMUIDialog.a_2(WithdrawActivity.this)
-                    .a((CharSequence) msg)
-                    .a("确定", new QMUIDialogAction.ActionListener() {
+            new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
+                    .setMessage((CharSequence) msg)
+                    .addAction("确定", new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
 		}
 
 		/**
@@ -296,7 +298,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 	/**
 	 * Refreshes the shown balance from AccountInfo only for what=5. A null message is ignored.
 	 */
-	@b.b.a.d
+	@Subscriber
 	public void resultData(android.os.Message msg) {
 		if (msg!=null&&msg.what==5)
 		tvAvaiableCash.setText(AccountInfo.balance);

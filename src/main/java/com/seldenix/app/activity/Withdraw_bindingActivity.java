@@ -69,7 +69,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                 // Finishing before starting WithdrawActivity keeps this form off the back stack,
                 // so Back does not return to it.
                 finish();
-                ActivityUtils.a(WithdrawActivity.class);
+                ActivityUtils.startActivity(WithdrawActivity.class);
                 break;
 
             case 3:
@@ -79,16 +79,16 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new QMUIDialog.a_2(Withdraw_bindingActivity.this)
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new QMUIDialogAction.ActionListener() {
+                        new QMUIDialog.MessageDialogBuilder(Withdraw_bindingActivity.this)
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        ActivityUtils.a(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
                 break;
@@ -119,16 +119,16 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                     emitter.onNext(ip);
                 }
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String ip) throws Exception {
                         Withdraw_bindingActivity.this.ip = ip;
                     }
                 });
 
-        imei = com.blankj.utilcode.util.c_2.a();
+        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // getVip must be a numeric string, or parseInt throws.
@@ -147,12 +147,12 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
 
         //限制本地输入
             if (TextUtils.isEmpty(etAccount.getText().toString())) {
-                ToastUtils.a(R.string.zfbzh);
+                ToastUtils.showShort(R.string.zfbzh);
             } else if (TextUtils.isEmpty(etName.getText().toString())) {
-                ToastUtils.a(R.string.pay_name);
+                ToastUtils.showShort(R.string.pay_name);
             } else {
                 showLoading();
-                Message message = Message.create(Withdraw_bindingActivity.this, MoneyPresenter.class);
+                Message message = Message.obtain(Withdraw_bindingActivity.this, MoneyPresenter.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("name", etName.getText().toString());
                 bundle.putString("account", etAccount.getText().toString());
@@ -163,14 +163,14 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
     }
 
     public void show_dialog(String msg){
-        new QMUIDialog.a_2(Withdraw_bindingActivity.this)
-                .a((CharSequence) msg)
-                .a("确定", new QMUIDialogAction.ActionListener() {
+        new QMUIDialog.MessageDialogBuilder(Withdraw_bindingActivity.this)
+                .setMessage((CharSequence) msg)
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 }

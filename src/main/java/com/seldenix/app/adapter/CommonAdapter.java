@@ -1,9 +1,9 @@
 package com.seldenix.app.adapter;
 
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 

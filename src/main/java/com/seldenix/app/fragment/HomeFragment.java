@@ -1,6 +1,8 @@
 package com.seldenix.app.fragment;
 
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,8 +10,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.IBinder;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -23,8 +25,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.seldenix.app.R;
-import com.seldenix.app.bean.AccountInfo;
-import com.seldenix.app.bean.UserData;
+import com.seldenix.app.model.AccountInfo;
+import com.seldenix.app.model.UserData;
 import com.seldenix.app.activity.LoadActivity;
 import com.seldenix.app.activity.WithdrawActivity;
 import com.seldenix.app.activity.Withdraw_bindingActivity;
@@ -38,13 +40,15 @@ import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
 import com.seldenix.art.mvp.Presenter;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.wang.avi.AVLoadingIndicatorView;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +72,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
 
     BaseQuickAdapter mAdapter;
 
-    com.seldenix.app.bean.AppConfig gonggao;
+    com.seldenix.app.model.AppConfig gonggao;
 
 
     private TaskCoreService service = null;
@@ -79,22 +83,22 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     public void handleMessage(Message msg) {
         switch (msg.arg) {
             case 0:
-                mAdapter.a(getString(R.string.no_net));
+                mAdapter.addData(getString(R.string.no_net));
                 break;
             case 1:
-                mAdapter.a(getString(R.string.text1));
+                mAdapter.addData(getString(R.string.text1));
                 break;
             case 2:
-                mAdapter.a(getString(R.string.text2));
+                mAdapter.addData(getString(R.string.text2));
                 break;
             case 3:
-                mAdapter.a(getString(R.string.text3));
+                mAdapter.addData(getString(R.string.text3));
                 break;
             case 4:
-                mAdapter.a(getString(R.string.text4));
+                mAdapter.addData(getString(R.string.text4));
                 byte[] bis = msg.getData().getByteArray("image");
                 if (bis != null) {
-                    Bitmap bitmap = d.a(bis);
+                    Bitmap bitmap = ImageUtils.bytes2Bitmap(bis);
                     setprogress(false);
                     ivAdvertising.setImageBitmap(bitmap);
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -103,7 +107,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 }
                 break;
             case 5:
-                mAdapter.a(getString(R.string.text5));
+                mAdapter.addData(getString(R.string.text5));
                 break;
             case 6:
                 setnewdata();
@@ -112,16 +116,16 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(getActivity())
-                                .a((CharSequence) getString(R.string.text7))
-                                .a("确定", new c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(getActivity())
+                                .setMessage((CharSequence) getString(R.string.text7))
+                                .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                         setnewdata();
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
                 break;
@@ -131,16 +135,16 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                          new b_2.a_2(getActivity())
-                                .a((CharSequence) tip)
-                                .a("确定", new c_2.a_2() {
+                          new QMUIDialog.MessageDialogBuilder(getActivity())
+                                .setMessage((CharSequence) tip)
+                                .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                         setnewdata();
                                     }
                                 })
-                            .c();
+                            .show();
             }
         });
                 break;
@@ -150,29 +154,29 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 break;
             case 10://成功赚钱
                 double price = msg.getData().getDouble("addmoney");
-                recycleview.scrollToPosition(mAdapter.g().size());
-                mAdapter.a("任务完成本次为您获取到金额“" + price + "”元");
-                tvAccount.setText(AccountInfo.userName);
-                tv_Money.setText(AccountInfo.money);
+                recycleview.scrollToPosition(mAdapter.getData().size());
+                mAdapter.addData("任务完成本次为您获取到金额“" + price + "”元");
+                tvAccount.setText(AccountInfo.balance);
+                tv_Money.setText(AccountInfo.todayMoney);
 
                 android.os.Message message = new android.os.Message();
                 message.what = 5;
-                b.b.a.a_2.a().c(message);
+                EventBus.getDefault().post(message);
                 break;
             case 11://重复登陆
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(getActivity())
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(getActivity())
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        com.blankj.utilcode.util.a_2.a(LoadActivity.class);
+                                        com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
 
@@ -212,10 +216,10 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     protected void initData() {
         getActivity().getLayoutInflater().inflate(R.layout.fragment_homes, null);
         loadData  = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
-        gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", com.seldenix.app.bean.AppConfig.class);
+        gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", com.seldenix.app.model.AppConfig.class);
         setTvMarquee();
-        tvAccount.setText(AccountInfo.userName);
-        tv_Money.setText(AccountInfo.money);
+        tvAccount.setText(AccountInfo.balance);
+        tv_Money.setText(AccountInfo.todayMoney);
         String  gonggaoString = gonggao.getGonggao();
         Spanned spanned;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -231,7 +235,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
         mAdapter = new CommonAdapter<String>(R.layout.home_item, new CommonAdapter.ItemConverter<String>() {
             @Override
             public void convert(BaseViewHolder holder, String item) {
-                holder.a(R.id.tv_content, item.toString());
+                holder.setText(R.id.tv_content, item.toString());
             }
         });
         recycleview.setLayoutManager(new MyLinearLayout(getContext()));
@@ -247,11 +251,11 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
 
     //走马灯操作
     public void setTvMarquee() {
-        e_2.a(0L, 90L, TimeUnit.SECONDS)
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<Long>() {
+        Observable.interval(0L, 90L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         if (NetworkUtils.isOffline(getContext())) {
                             tvMarquee.setText(R.string.no_net);
                         } else {
@@ -287,36 +291,36 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                         ivAdvertising.setVisibility(View.GONE);
                     }
                 } else {
-                    g.a(R.string.no_net);
+                    ToastUtils.showShort(R.string.no_net);
                 }
                 break;
             case R.id.action_withdraw:
-                if(AccountInfo.alipayAccount.equals("")){
+                if(AccountInfo.account.equals("")){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new b_2.a_2(getActivity())
-                                    .a("提示")
-                                    .a((CharSequence) "您还未绑定提现账号,现在去绑定吗？")
-                                    .a("取消", new c_2.a_2() {
+                            new QMUIDialog.MessageDialogBuilder(getActivity())
+                                    .setTitle("提示")
+                                    .setMessage((CharSequence) "您还未绑定提现账号,现在去绑定吗？")
+                                    .addAction("取消", new QMUIDialogAction.ActionListener() {
                                         @Override
-                                        public void a(b_2 dialog, int index) {
+                                        public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .a("去绑定", new c_2.a_2() {
+                                    .addAction("去绑定", new QMUIDialogAction.ActionListener() {
                                         @Override
-                                        public void a(b_2 dialog, int index) {
+                                        public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
-                                            com.blankj.utilcode.util.a_2.a(Withdraw_bindingActivity.class);
+                                            com.blankj.utilcode.util.ActivityUtils.startActivity(Withdraw_bindingActivity.class);
                                         }
                                     })
-                                    .c();
+                                    .show();
 
                         }
                     });
                 }else{
-                    com.blankj.utilcode.util.a_2.a(WithdrawActivity.class);
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(WithdrawActivity.class);
                 }
                 break;
         }
@@ -325,20 +329,20 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     public void setnewdata() {
         List<String> textlist = new ArrayList<>();
         textlist.add(getString(R.string.text8));
-        mAdapter.a(textlist);
+        mAdapter.setNewData(textlist);
     }
 
     public void setstopdata() {
         List<String> stoplist = new ArrayList<>();
         stoplist.add(getString(R.string.text9));
-        mAdapter.a(stoplist);
+        mAdapter.setNewData(stoplist);
     }
 
-    @b.b.a.d
+    @Subscriber
     public void resultData(android.os.Message message) {
         if (message != null && message.what == 6) {
-            com.blankj.utilcode.util.e.a("rinima");
-            tvAccount.setText(AccountInfo.userName);
+            com.blankj.utilcode.util.LogUtils.d("rinima");
+            tvAccount.setText(AccountInfo.balance);
         }
     }
 
@@ -360,16 +364,16 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new b_2.a_2(getActivity())
-                        .a(R.string.official_announcement)
-                        .a((CharSequence) gonggao.getGonggao().replaceAll("\\s*", ""))
-                        .a("确定", new c_2.a_2() {
+                new QMUIDialog.MessageDialogBuilder(getActivity())
+                        .setTitle(R.string.official_announcement)
+                        .setMessage((CharSequence) gonggao.getGonggao().replaceAll("\\s*", ""))
+                        .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
-                            public void a(b_2 dialog, int index) {
+                            public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
     }

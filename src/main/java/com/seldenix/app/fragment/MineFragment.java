@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.d;
+import org.simple.eventbus.Subscriber;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.seldenix.app.R;
-import com.seldenix.app.bean.AppConfig;
-import com.seldenix.app.bean.UserData;
+import com.seldenix.app.model.AppConfig;
+import com.seldenix.app.model.UserData;
 import com.seldenix.app.activity.ChangepasswordActivity;
 import com.seldenix.app.activity.DetailActivity;
 import com.seldenix.app.activity.InboxActivity;
@@ -27,8 +27,8 @@ import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
 import com.seldenix.art.mvp.Presenter;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment implements MessageHandler {
 
     @Override
     protected void initData() {
-        tvUser.setText(f.a().b("user"));
+        tvUser.setText(SPUtils.getInstance().getString("user"));
         gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", AppConfig.class);
         loadData  = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         if (TextUtils.equals(loadData.getVip(),"0")){
@@ -86,9 +86,9 @@ public class MineFragment extends BaseFragment implements MessageHandler {
         badgeView = new QBadgeView(getContext());
     }
 
-    @d(a = "miinbox_num")
+    @Subscriber(tag = "miinbox_num")
     public void miinbox_num(int num) {
-        badgeView.a(tvinbox).a(num);
+        badgeView.bindTarget(tvinbox).setBadgeNumber(num);
     }
 
     @Override
@@ -101,27 +101,27 @@ public class MineFragment extends BaseFragment implements MessageHandler {
         Bundle bundle;
         switch (view.getId()) {
             case R.id.tv_inbox:
-                a_2.a(InboxActivity.class);
+                ActivityUtils.startActivity(InboxActivity.class);
                 break;
             case R.id.tv_tuijian:
-                a_2.a(ReferralBonusesActivity.class);
+                ActivityUtils.startActivity(ReferralBonusesActivity.class);
                 break;
             case R.id.tv_tixian:
                 bundle = new Bundle();
                 bundle.putString("tag", "tixian");
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtras(bundle);
-                a_2.a(intent);
+                ActivityUtils.startActivity(intent);
                 break;
             case R.id.tv_fenceng:
                 bundle = new Bundle();
                 bundle.putString("tag", "fenceng");
                 Intent intent1 = new Intent(getActivity(), DetailActivity.class);
                 intent1.putExtras(bundle);
-                a_2.a(intent1);
+                ActivityUtils.startActivity(intent1);
                 break;
             case R.id.tv_change_password:
-                a_2.a(ChangepasswordActivity.class);
+                ActivityUtils.startActivity(ChangepasswordActivity.class);
                 break;
             case R.id.tv_service_center:
                 Intent intent3 = new Intent(getActivity(), WebViewActivity.class);

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.seldenix.app.MainApplication;
 import com.seldenix.app.R;
-import com.seldenix.app.bean.AppConfig;
-import com.seldenix.app.bean.VipData;
+import com.seldenix.app.model.AppConfig;
+import com.seldenix.app.model.VipData;
 import com.seldenix.app.activity.LoadActivity;
 import com.seldenix.app.activity.WebViewActivity;
 import com.seldenix.app.presenter.ScorePresenter;
@@ -27,9 +27,12 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.g;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Shows the promotion text with the user's score and registration count, and offers copy, share
@@ -80,15 +83,15 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new b_2.a_2(getActivity())
-                                .a((CharSequence) "你的账号已在其他设备登录")
-                                .a("重新登录", new com.qmuiteam.qmui.widget.dialog.c_2.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(getActivity())
+                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b_2 dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        a_2.a(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
-                                }).c();
+                                }).show();
                     }
                 });
                 break;
@@ -112,7 +115,7 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
         vipData = SerializablePrefs.getInstance(getContext()).getObject("vipdata",VipData.class);
         // String.replace swaps every "[user]" for the value stored under "user". With user "abc",
         // "code [user]" becomes "code abc".
-        String content = gonggao.getTgnr().replace("[user]",com.blankj.utilcode.util.f.a().b("user"));
+        String content = gonggao.getTgnr().replace("[user]",SPUtils.getInstance().getString("user"));
         Spanned spanned;
         // From N on, the one-argument fromHtml is deprecated. FROM_HTML_MODE_LEGACY gives the same
         // rendering as the older call.
@@ -149,7 +152,7 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                 ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(getContext().CLIPBOARD_SERVICE);
                 // This copies the displayed text, which is the HTML-rendered form.
                 cmb.setText(etGeneralizeInformation.getText());
-                g.a(R.string.copy_success);
+                ToastUtils.showShort(R.string.copy_success);
                 break;
             case R.id.bt_promote_tutorial:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -168,7 +171,7 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The shared text is the raw tgnr with "[user]" substituted, not the rendered
                 // form, so any HTML markup in it is sent as-is.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, gonggao.getTgnr().replace("[user]",com.blankj.utilcode.util.f.a().b("user")));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, gonggao.getTgnr().replace("[user]",SPUtils.getInstance().getString("user")));
                 sendIntent.setType("text/plain");
                 // Wrapping in createChooser shows the app picker every time instead of reusing a
                 // default app.
@@ -180,16 +183,16 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
     private void share() {
         // Each item carries an Integer tag from 0 to 4. The click listener casts the tag back to
         // choose its toast, so the tags must stay Integer values.
-        com.qmuiteam.qmui.widget.dialog.a_2.a_3 menuBuilder = new com.qmuiteam.qmui.widget.dialog.a_2.a_3(getActivity());
+        QMUIBottomSheet.BottomGridSheetBuilder menuBuilder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
         menuBuilder
-                .a(R.mipmap.icon_more_operation_share_friend, "分享到微信", Integer.valueOf(0), 0)
-                .a(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", Integer.valueOf(1), 0)
-                .a(R.mipmap.icon_more_operation_share_weibo, "分享到微博", Integer.valueOf(2), 0)
-                .a(R.mipmap.icon_more_operation_share_chat, "分享到私信", Integer.valueOf(3), 0)
-                .a(R.mipmap.icon_more_operation_save, "保存到本地", Integer.valueOf(4), 1)
-                .a(new com.qmuiteam.qmui.widget.dialog.a_2.a_3.a_4() {
+                .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", Integer.valueOf(0), 0)
+                .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", Integer.valueOf(1), 0)
+                .addItem(R.mipmap.icon_more_operation_share_weibo, "分享到微博", Integer.valueOf(2), 0)
+                .addItem(R.mipmap.icon_more_operation_share_chat, "分享到私信", Integer.valueOf(3), 0)
+                .addItem(R.mipmap.icon_more_operation_save, "保存到本地", Integer.valueOf(4), 1)
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, View itemView) {
+                    public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
                         int tag = (Integer) itemView.getTag();
                         switch (tag) {
@@ -211,6 +214,6 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                         }
                     }
                 })
-                .a().show();
+                .build().show();
     }
 }

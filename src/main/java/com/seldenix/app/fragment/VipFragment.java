@@ -26,9 +26,9 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
@@ -41,7 +41,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
       * The fragment itself is the handler for this message, so every presenter reply passed
       * through it comes back to handleMessage.
       */
-     Message message= Message.create(this,VipPresenter.class);
+     Message message= Message.obtain(this,VipPresenter.class);
 
     /**
      * Each reply is chosen by msg.what. Most branches first hide the loading indicator shown
@@ -67,7 +67,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                 Intent pay_intent= new Intent(getActivity(),WebViewActivity.class);
                 // String.replace swaps every "[user]" placeholder in the returned text before it
                 // is handed to the web view as EXTRA_TABLE_HTML.
-                pay_intent.putExtra("EXTRA_TABLE_HTML",msg.text.replace("[user]", f.a().b("user")));
+                pay_intent.putExtra("EXTRA_TABLE_HTML",((String) msg.obj).replace("[user]", SPUtils.getInstance().getString("user")));
                 pay_intent.putExtra("title", "开通VIP");
                 startActivity(pay_intent);
                 break;
@@ -76,7 +76,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                 // Bundle.getInt gives 0 when "tgjifen" is absent, so a missing value shows as a
                 // score of 0.
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .setMessage("你的推广积分"+msg.getBundle().getInt("tgjifen")+" 达到升级要求 "+vipData.getTgfennum()+"确认申请后将提交推广积分兑换vip申请，并等待审核。")
+                        .setMessage("你的推广积分"+msg.getData().getInt("tgjifen")+" 达到升级要求 "+vipData.getTgfennum()+"确认申请后将提交推广积分兑换vip申请，并等待审核。")
                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -113,7 +113,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
             case 5://推广积分不够申请vip
                 hideLoading();
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .setMessage("你的当前推广积分 "+msg.getBundle().getInt("tgjifen")+"没有达到升级要求"+vipData.getTgfennum()+"请继续努力！")
+                        .setMessage("你的当前推广积分 "+msg.getData().getInt("tgjifen")+"没有达到升级要求"+vipData.getTgfennum()+"请继续努力！")
                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -124,7 +124,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
             case 6://推荐人数不够
                 hideLoading();
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .setMessage("你的未结算推荐人数 "+msg.getBundle().getInt("renshu")+"没有达到升级要求"+vipData.getTjrnum()+"请继续努力！")
+                        .setMessage("你的未结算推荐人数 "+msg.getData().getInt("renshu")+"没有达到升级要求"+vipData.getTjrnum()+"请继续努力！")
                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -135,7 +135,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
             case 7://推荐人数达到标准
                 hideLoading();
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .setMessage("你的未结算推荐人数"+msg.getBundle().getInt("renshu")+" 达到升级要求 "+vipData.getTjrnum()+"确认申请后将提交推荐人数兑换vip申请，并等待审核。")
+                        .setMessage("你的未结算推荐人数"+msg.getData().getInt("renshu")+" 达到升级要求 "+vipData.getTjrnum()+"确认申请后将提交推荐人数兑换vip申请，并等待审核。")
                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -159,7 +159,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                                         dialog.dismiss();
                                         // The dialog is dismissed before moving on to
                                         // LoadActivity.
-                                        a_2.a(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 }).show();
                     }
@@ -222,7 +222,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                 // The offline check comes before showLoading, so no indicator is shown when no
                 // request is made.
                 if (NetworkUtils.isOffline(getContext())) {
-                    g.a(R.string.no_net);
+                    ToastUtils.showShort(R.string.no_net);
                 } else {
                     showLoading();
                     mPresenter.loadPayUrl(message);

@@ -1,8 +1,11 @@
 package com.seldenix.app.fragment;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,9 +30,11 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
-import com.blankj.utilcode.util.g;
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -64,9 +69,9 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     protected void initData() {
 
         // Resolve the IP address in the background and keep it for the withdraw request
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 // This runs on the background scheduler. Nothing is emitted for an empty result,
                 // so the subscriber at 79 is not called then.
                 ip = CommonUtils.fetchPublicIp();
@@ -74,14 +79,14 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                     e.onNext(ip);
                 }
             }
-        }).b(a.a.h.a_2.c()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 ip = s;
             }
         });
 
-        imei = com.blankj.utilcode.util.c_2.a();
+        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(getContext()).getObject("vipdata", VipData.class);
 
@@ -105,7 +110,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     }
 
     // Stores the new VIP level when it changes
-    @b.b.a.d(a = "is_vip")
+    @Subscriber(tag = "is_vip")
     public void isvip(String vip) {
         loadData.settoken(loadData.gettoken());
         loadData.setStatus(loadData.getStatus());
@@ -137,15 +142,15 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             withdrawMoney = Double.parseDouble(etWithdrawMoney.getText().toString());
         }
         if (TextUtils.isEmpty(etAccount.getText().toString())){
-            g.a(R.string.zfbzh);
+            ToastUtils.showShort(R.string.zfbzh);
         }else if (TextUtils.isEmpty(etName.getText().toString())){
-            g.a(R.string.pay_name);
+            ToastUtils.showShort(R.string.pay_name);
         }else if (TextUtils.isEmpty(etWithdrawMoney.getText().toString())){
-            g.a(R.string.withdrwa);
+            ToastUtils.showShort(R.string.withdrwa);
         }else if (etAccount.getText().length()>20 || etAccount.getText().length()<7){
-            g.a(R.string.activation_acount);
+            ToastUtils.showShort(R.string.activation_acount);
         }else if (withdrawMoney<0.1 || withdrawMoney > max_money){
-            g.a("提现金额有误！不能大于您的帐户余额："+max_money+" 元，不能小于0.1 元");
+            ToastUtils.showShort("提现金额有误！不能大于您的帐户余额："+max_money+" 元，不能小于0.1 元");
         }else {
             showLoading();
             Message message = Message.obtain(this, MoneyPresenter.class);
@@ -222,7 +227,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 android.os.Message message1 = new android.os.Message();
                 message1.what = 6;
                 // Message 6 tells other subscribers that a withdrawal went through.
-                b.b.a.a_2.a().c(message1);
+                EventBus.getDefault().post(message1);
                 break;
             case 5:
                 hideLoading();
@@ -240,25 +245,25 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     }
 
     public void show_dialog(String str) {
-        new b_2.a_2(getActivity()).a((CharSequence) str)
-                .a("确定", new c_2.a_2() {
+        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage((CharSequence) str)
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b_2 dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     public void show_dialog(String strDalog, final Message msg) {
-        new b_2.a_2(getActivity()).a((CharSequence) strDalog)
-                .a("确定", new c_2.a_2() {
+        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage((CharSequence) strDalog)
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b_2 dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -282,7 +287,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     }
 
     // Refreshes the available cash when the balance changes elsewhere
-    @b.b.a.d
+    @Subscriber
     public void resultData(android.os.Message message) {
         // Only message 5 refreshes the label; every other message is ignored.
         if (message != null) {

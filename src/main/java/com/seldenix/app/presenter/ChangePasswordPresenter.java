@@ -1,10 +1,12 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
@@ -25,14 +27,14 @@ public class ChangePasswordPresenter extends BasePresenter {
     String newPassword;
 
     public void changePassword(final Message message) {
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(f_2<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         oldPassword = message.getData().getString("old_password");
                         newPassword = message.getData().getString("new_password");
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.f.a().b("token"));
+                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
                             parentJson.put("oldpassword", oldPassword);
                             parentJson.put("newpassword", newPassword);
                             byte[] resultBytes = SocketClient.sendRequest(316, parentJson.toString().getBytes());
@@ -46,10 +48,10 @@ public class ChangePasswordPresenter extends BasePresenter {
                             e.onNext("");
                         }
                     }
-                }).b(a.a.h.a_2.b())
-                .a(new h<String>() {
+                }).subscribeOn(Schedulers.io())
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         if (!TextUtils.isEmpty(s)) {
                             JSONObject jsonObject = null;
                             try {
@@ -59,7 +61,7 @@ public class ChangePasswordPresenter extends BasePresenter {
                                     message.what = 1;
                                 } else if (info == 100) {
                                     message.what = 2;
-                                    com.blankj.utilcode.util.f.a().a("password", newPassword);
+                                    com.blankj.utilcode.util.SPUtils.getInstance().put("password", newPassword);
                                 } else if (info == 102) {
                                     message.what = 3;
                                 } else if (info == 103) {
@@ -74,10 +76,10 @@ public class ChangePasswordPresenter extends BasePresenter {
                         }
                         return true;
                     }
-                }).a(a.a.a.b.a_2.a())
-                .a(new e<String>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         message.dispatch();
                     }
                 });

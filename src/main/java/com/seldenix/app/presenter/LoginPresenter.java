@@ -1,10 +1,11 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,10 +13,10 @@ import android.text.TextUtils;
 
 import com.seldenix.app.MainApplication;
 import com.seldenix.app.activity.HomeActivity;
-import com.seldenix.app.bean.AccountInfo;
-import com.seldenix.app.bean.AppConfig;
-import com.seldenix.app.bean.UserData;
-import com.seldenix.app.bean.VipData;
+import com.seldenix.app.model.AccountInfo;
+import com.seldenix.app.model.AppConfig;
+import com.seldenix.app.model.UserData;
+import com.seldenix.app.model.VipData;
 import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.app.utils.SocketClient;
 import com.seldenix.art.mvp.BasePresenter;
@@ -41,14 +42,14 @@ public class LoginPresenter extends BasePresenter {
         account = bundle.getString("zhanghao");
         ip = bundle.getString("ip");
         final String password = bundle.getString("password");
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 JSONObject loginJsonObj = new JSONObject();
                 try {
                     loginJsonObj.put("user", account);
                     loginJsonObj.put("password", password);
-                    loginJsonObj.put("mac", com.blankj.utilcode.util.c_2.a());
+                    loginJsonObj.put("mac", com.blankj.utilcode.util.DeviceUtils.getMacAddress());
                     loginJsonObj.put("ip", ip);
                     byte[] resultBytes = SocketClient.sendRequest(305, loginJsonObj.toString().getBytes());
                     if (resultBytes != null) {
@@ -59,10 +60,10 @@ public class LoginPresenter extends BasePresenter {
                     e1.printStackTrace();
                 }
             }
-        }).b(a.a.h.a_2.c())
-                .a(new h<String>() {
+        }).subscribeOn(Schedulers.io())
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         boolean next = false;
                         if (!TextUtils.isEmpty(s)) {
                             try {
@@ -83,8 +84,8 @@ public class LoginPresenter extends BasePresenter {
 
                                     AccountInfo.balance = money.equals("") ? "0.00" : money;
                                     AccountInfo.todayMoney = credit.equals("") ? "0.00" : credit;
-                                    AccountInfo.withdrawAccount = jsonObject.getString("txzh");
-                                    AccountInfo.withdrawName = jsonObject.getString("txxm");
+                                    AccountInfo.account = jsonObject.getString("txzh");
+                                    AccountInfo.name = jsonObject.getString("txxm");
                                     AccountInfo.token = tokens;
 
                                     userData.settoken(tokens);
@@ -93,14 +94,14 @@ public class LoginPresenter extends BasePresenter {
                                     userData.setTgjifen(guanglishouxu);
                                     userData.setVip(vip);
                                     userData.setname(name);
-                                    com.blankj.utilcode.util.f.a().a("token", tokens);
+                                    com.blankj.utilcode.util.SPUtils.getInstance().put("token", tokens);
                                     VipData vipData = parseWithdrawConfig(vipDataStr);
                                     SerializablePrefs.getInstance(context).putObject("vipdata", vipData);
                                     SerializablePrefs.getInstance(context).putObject("loadData", userData);
                                     AppConfig appConfig = parseAppConfig(gonggaostr);
                                     SerializablePrefs.getInstance(context).putObject("gonggao", appConfig);
 
-                                    com.blankj.utilcode.util.a_2.a(HomeActivity.class);
+                                    com.blankj.utilcode.util.ActivityUtils.startActivity(HomeActivity.class);
                                     next = true;
                                 } else if (iRet == 102) {
                                     message.what = 0;
@@ -114,9 +115,9 @@ public class LoginPresenter extends BasePresenter {
                         }
                         return next;
                     }
-                }).a(new e<String>() {
+                }).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 message.what = 1;
                 message.dispatch();
             }

@@ -1,10 +1,12 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,8 +19,8 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.app.utils.SocketClient;
 import com.seldenix.art.mvp.BasePresenter;
 import com.seldenix.art.mvp.Message;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,13 +55,13 @@ public class MoneyPresenter extends BasePresenter {
         name = bundle.getString("name");
         money = bundle.getDouble("money");
         ip = bundle.getString("ip");
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("token", f.a().b("token"));
-                    json.put("mac", c_2.a());
+                    json.put("token", SPUtils.getInstance().getString("token"));
+                    json.put("mac", DeviceUtils.getMacAddress());
                     json.put("money", money);
                     json.put("ip", ip);
                     byte[] result = SocketClient.sendRequest(418, json.toString().getBytes());
@@ -72,9 +74,9 @@ public class MoneyPresenter extends BasePresenter {
                     e.printStackTrace();
                 }
             }
-        }).b(((a.a.h.a_2) null).c()).a(new h<String>() {
+        }).subscribeOn(Schedulers.io()).filter(new Predicate<String>() {
             @Override
-            public boolean a(String result) throws Exception {
+            public boolean test(String result) throws Exception {
                 // This always returns true. An empty or unparseable reply leaves what as the
                 // caller set it.
                 if (!TextUtils.isEmpty(result)) {
@@ -119,10 +121,10 @@ public class MoneyPresenter extends BasePresenter {
                 }
                 return true;
             }
-        }).a(((a.a.a.b.a_2) null).a()).a(new e<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String result) throws Exception {
-                message.handleMessageToTarget();
+            public void accept(String result) throws Exception {
+                message.dispatch();
             }
         });
     }
@@ -138,15 +140,15 @@ public class MoneyPresenter extends BasePresenter {
         account = bundle.getString("account");
         name = bundle.getString("name");
         ip = bundle.getString("ip");
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("token", f.a().b("token"));
+                    json.put("token", SPUtils.getInstance().getString("token"));
                     json.put("txzh", account);
                     json.put("txxm", name);
-                    json.put("mac", c_2.a());
+                    json.put("mac", DeviceUtils.getMacAddress());
                     json.put("ip", ip);
                     byte[] result = SocketClient.sendRequest(420, json.toString().getBytes());
                     if (result != null) {
@@ -157,9 +159,9 @@ public class MoneyPresenter extends BasePresenter {
                     e.printStackTrace();
                 }
             }
-        }).b(((a.a.h.a_2) null).c()).a(new h<String>() {
+        }).subscribeOn(Schedulers.io()).filter(new Predicate<String>() {
             @Override
-            public boolean a(String result) throws Exception {
+            public boolean test(String result) throws Exception {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject resultObj = new JSONObject(result);
@@ -189,10 +191,10 @@ public class MoneyPresenter extends BasePresenter {
                 }
                 return true;
             }
-        }).a(((a.a.a.b.a_2) null).a()).a(new e<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String result) throws Exception {
-                message.handleMessageToTarget();
+            public void accept(String result) throws Exception {
+                message.dispatch();
             }
         });
     }

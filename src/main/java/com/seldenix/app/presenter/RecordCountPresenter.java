@@ -1,9 +1,11 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,10 +30,10 @@ public class RecordCountPresenter extends BasePresenter {
 
     public void loadCount(final Message msg) {
         final Bundle bundle = msg.getData();
-        token = com.blankj.utilcode.util.f.a().b("token");
-        e_2.a(new g_2<Message>() {
+        token = com.blankj.utilcode.util.SPUtils.getInstance().getString("token");
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(f_2<Message> e) throws Exception {
+            public void subscribe(ObservableEmitter<Message> e) throws Exception {
                 JSONObject parentObj = new JSONObject();
                 String str = "";
                 try {
@@ -69,10 +71,10 @@ public class RecordCountPresenter extends BasePresenter {
                     e1.printStackTrace();
                 }
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(new e<Message>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Message>() {
                     @Override
-                    public void a(Message message) throws Exception {
+                    public void accept(Message message) throws Exception {
                         message.dispatch();
                     }
                 });

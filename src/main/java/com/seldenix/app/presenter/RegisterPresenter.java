@@ -1,10 +1,11 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,15 +34,15 @@ public class RegisterPresenter extends BasePresenter {
     public void register(final Message message) {
         final Bundle bundle = message.getData();
         final String ip = bundle.getString("ip");
-        final String imei = com.blankj.utilcode.util.c_2.a();
+        final String imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
         final String account = bundle.getString("zhanghao");
         final String recommended = bundle.getString("recommended");
         final String password = bundle.getString("password");
 
         // 在子线程中发送socket请求
-        e_2<String> observable = e_2.a(new g_2<String>() {
+        Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 JSONObject regJsonObj = new JSONObject();
                 String result = "";
                 try {
@@ -62,9 +63,9 @@ public class RegisterPresenter extends BasePresenter {
                 }
             }
         });
-        observable.b(a.a.h.a_2.b()).a(new h<String>() {
+        observable.subscribeOn(Schedulers.io()).filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         if (!TextUtils.isEmpty(s)) {
                             JSONObject jsonObject = null;
                             try {
@@ -93,8 +94,8 @@ public class RegisterPresenter extends BasePresenter {
                                 } else if (info == 100) {
                                     message.what = 5;
                                     message.dispatch();
-                                    com.blankj.utilcode.util.f.a().a("user", username);
-                                    com.blankj.utilcode.util.f.a().a("password", userPassword);
+                                    com.blankj.utilcode.util.SPUtils.getInstance().put("user", username);
+                                    com.blankj.utilcode.util.SPUtils.getInstance().put("password", userPassword);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -107,12 +108,12 @@ public class RegisterPresenter extends BasePresenter {
 
                         return true;
                     }
-                }).a(new e<String>() {
+                }).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
 
-                com.blankj.utilcode.util.f.a().a("user", account);
-                com.blankj.utilcode.util.f.a().a("password", password);
+                com.blankj.utilcode.util.SPUtils.getInstance().put("user", account);
+                com.blankj.utilcode.util.SPUtils.getInstance().put("password", password);
 
             }
         });

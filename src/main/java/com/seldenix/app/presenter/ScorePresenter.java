@@ -1,9 +1,11 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.seldenix.app.MainApplication;
 import com.seldenix.app.utils.SocketClient;
@@ -23,12 +25,12 @@ public class ScorePresenter extends BasePresenter {
     }
 
     public void loadScore(final Message message) {
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
                     @Override
-                    public void a(f_2<Message> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Message> e) throws Exception {
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.f.a().b("token"));
+                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
                             byte[] resultBytes = SocketClient.sendRequest(412, parentJson.toString().getBytes());
                             if (resultBytes != null) {
                                 String result = new String(resultBytes);
@@ -50,23 +52,23 @@ public class ScorePresenter extends BasePresenter {
                         }
                         e.onNext(message);
                     }
-                }).b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Message>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Message>() {
                     @Override
-                    public void a(Message s) throws Exception {
+                    public void accept(Message s) throws Exception {
                         message.dispatch();
                     }
                 });
     }
 
     public void loadRegisterCount(final Message message) {
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
                     @Override
-                    public void a(f_2<Message> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Message> e) throws Exception {
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.f.a().b("token"));
+                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
                             byte[] resultBytes = SocketClient.sendRequest(413, parentJson.toString().getBytes());
                             if (resultBytes != null) {
                                 String result = new String(resultBytes);
@@ -88,12 +90,12 @@ public class ScorePresenter extends BasePresenter {
                         e.onNext(message);
 
                     }
-                }).b(800L, TimeUnit.MICROSECONDS)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Message>() {
+                }).delay(800L, TimeUnit.MICROSECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Message>() {
                     @Override
-                    public void a(Message s) throws Exception {
+                    public void accept(Message s) throws Exception {
                         message.what = 2;
                         message.dispatch();
                     }

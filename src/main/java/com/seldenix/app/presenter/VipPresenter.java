@@ -1,10 +1,12 @@
 package com.seldenix.app.presenter;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,14 +18,14 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.app.utils.SocketClient;
 import com.seldenix.art.mvp.BasePresenter;
 import com.seldenix.art.mvp.Message;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Presenter for VIP state. It asks the socket server for the pay link, the VIP status and award
- * claims, and reports each outcome by setting message.what and calling handleMessageToTarget.
+ * claims, and reports each outcome by setting message.what and calling dispatch.
  */
 public class VipPresenter extends BasePresenter {
     UserData dataLoader;
@@ -39,16 +41,16 @@ public class VipPresenter extends BasePresenter {
      * URL, or what 0 when the server returns an empty payurl.
      */
     public void loadPayUrl(Message message) {
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(f_2<Message> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                 emitter.onNext(message);
             }
-        }).b(((a.a.h.a_2) null).b()).a(new h<Message>() {
+        }).subscribeOn(Schedulers.io()).filter(new Predicate<Message>() {
             @Override
-            public boolean a(Message message) throws Exception {
+            public boolean test(Message message) throws Exception {
                 JSONObject json = new JSONObject();
-                json.put("token", f.a().b("token"));
+                json.put("token", SPUtils.getInstance().getString("token"));
                 byte[] result = SocketClient.sendRequest(408, json.toString().getBytes());
                 // A null reply returns false, and any other reply returns true. This holds even
                 // when the body is empty or not valid JSON, and then what keeps the value the
@@ -74,10 +76,10 @@ public class VipPresenter extends BasePresenter {
                     return false;
                 }
             }
-        }).b(((a.a.a.b.a_2) null).a()).a(new e<Message>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Message>() {
             @Override
-            public void a(Message message) throws Exception {
-                message.handleMessageToTarget();
+            public void accept(Message message) throws Exception {
+                message.dispatch();
             }
         });
     }
@@ -89,12 +91,12 @@ public class VipPresenter extends BasePresenter {
     public void loadVipStatus(Message message) {
         dataLoader = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(app).getObject("vipdata", VipData.class);
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(f_2<Message> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("token", f.a().b("token"));
+                    json.put("token", SPUtils.getInstance().getString("token"));
                     byte[] result = SocketClient.sendRequest(411, json.toString().getBytes());
                     if (result != null) {
                         String statusStr = new String(result);
@@ -142,10 +144,10 @@ public class VipPresenter extends BasePresenter {
                     e.printStackTrace();
                 }
             }
-        }).b(((a.a.h.a_2) null).b()).a(((a.a.a.b.a_2) null).a()).a(new e<Message>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Message>() {
             @Override
-            public void a(Message message) throws Exception {
-                message.handleMessageToTarget();
+            public void accept(Message message) throws Exception {
+                message.dispatch();
             }
         });
     }
@@ -155,12 +157,12 @@ public class VipPresenter extends BasePresenter {
      * other value, null included, selects mode 2.
      */
     public void checkAward(Message message, String accountName) {
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(f_2<Message> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("token", f.a().b("token"));
+                    json.put("token", SPUtils.getInstance().getString("token"));
                     if (TextUtils.equals(accountName, "tgjifen")) {
                         json.put("mode", 1);
                     } else {
@@ -193,10 +195,10 @@ public class VipPresenter extends BasePresenter {
                     e.printStackTrace();
                 }
             }
-        }).b(((a.a.h.a_2) null).b()).a(((a.a.a.b.a_2) null).a()).a(new e<Message>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Message>() {
             @Override
-            public void a(Message message) throws Exception {
-                message.handleMessageToTarget();
+            public void accept(Message message) throws Exception {
+                message.dispatch();
             }
         });
     }

@@ -1,9 +1,11 @@
 package com.seldenix.app.service;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -16,6 +18,7 @@ import android.text.TextUtils;
 
 import com.seldenix.app.model.AccountInfo;
 import com.seldenix.app.utils.SocketClient;
+import org.simple.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,9 +30,9 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!AccountInfo.token.equals("")) {
-            e_2.a(new g_2<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(final f_2<String> e) throws Exception {
+                public void subscribe(final ObservableEmitter<String> e) throws Exception {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("token", AccountInfo.token);
@@ -42,9 +45,9 @@ public class AlarmService extends Service {
                         err.printStackTrace();
                     }
                 }
-            }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
-                public void a(String object) throws Exception {
+                public void accept(String object) throws Exception {
                     if (!TextUtils.isEmpty(object)) {
                         JSONObject data;
                         try {
@@ -53,22 +56,22 @@ public class AlarmService extends Service {
                             int inboxnum = data.getInt("num");
                             if (info == 101) {
                                 if (inboxnum > 0) {
-                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
-                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                    EventBus.getDefault().post(inboxnum, "inbox_num");
+                                    EventBus.getDefault().post(inboxnum, "miinbox_num");
                                 }
                             } else if (info == 102) {
                                 if (inboxnum > 0) {
-                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
-                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                    EventBus.getDefault().post(inboxnum, "inbox_num");
+                                    EventBus.getDefault().post(inboxnum, "miinbox_num");
                                 }
                                 String inboxtext = data.getString("msg");
-                                b.b.a.a_2.a().a(inboxtext, "inbox_msg");
+                                EventBus.getDefault().post(inboxtext, "inbox_msg");
                             } else if (info == 105) {
                                 if (inboxnum > 0) {
-                                    b.b.a.a_2.a().a(inboxnum, "inbox_num");
-                                    b.b.a.a_2.a().a(inboxnum, "miinbox_num");
+                                    EventBus.getDefault().post(inboxnum, "inbox_num");
+                                    EventBus.getDefault().post(inboxnum, "miinbox_num");
                                 }
-                                b.b.a.a_2.a().a("1", "is_vip");
+                                EventBus.getDefault().post("1", "is_vip");
                             }
                         } catch (JSONException err) {
                             err.printStackTrace();

@@ -1,11 +1,13 @@
 package com.seldenix.app.service;
 
-import a.a.b.b_2;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Notification;
 import android.app.Service;
@@ -14,7 +16,7 @@ import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.seldenix.app.R;
@@ -26,6 +28,9 @@ import com.seldenix.app.utils.NetworkUtils;
 import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.app.utils.SocketClient;
 import com.seldenix.art.mvp.Message;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import org.simple.eventbus.EventBus;
 
 import java.util.Random;
 
@@ -39,7 +44,7 @@ public class TaskCoreService extends Service {
     VipData vipData;
     Boolean running = true;
     Message taskMessage;
-    b_2 disposable;
+    Disposable disposable;
     byte[] imageBytes = null;
     private TaskBinder binder = new TaskBinder();
 
@@ -81,7 +86,7 @@ public class TaskCoreService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.b.a.a_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // 销毁服务
@@ -89,7 +94,7 @@ public class TaskCoreService extends Service {
     public void onDestroy() {
         running = false;
         super.onDestroy();
-        b.b.a.a_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setTaskMessage(Message message) {
@@ -101,87 +106,87 @@ public class TaskCoreService extends Service {
     }
 
     public void runTaskLoop() {
-        e_2.a(new g_2<Message>() {
+        Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
-            public void a(final f_2<Message> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Message> e) throws Exception {
                 if (!NetworkUtils.isOffline(getApplicationContext())) {
-                    taskMessage.a = 1;
+                    taskMessage.arg = 1;
                     e.onNext(taskMessage);
                     waitTaskTime();
-                    taskMessage.a = 2;
+                    taskMessage.arg = 2;
                     e.onNext(taskMessage);
                     waitTaskTime();
-                    taskMessage.a = 3;
+                    taskMessage.arg = 3;
                     e.onNext(taskMessage);
                     Random rand = new Random();
                     int randVal = rand.nextInt(400) + 10;
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("token", com.blankj.utilcode.util.f.a().b("token"));
+                    jsonObject.put("token", SPUtils.getInstance().getString("token"));
                     byte[] socketResult = SocketClient.sendRequest(311, jsonObject.toString().getBytes());
                     if (socketResult != null) {
                         waitTaskTime();
-                        taskMessage.a = 4;
+                        taskMessage.arg = 4;
                         Bundle data = new Bundle();
                         data.putByteArray("image", socketResult);
-                        taskMessage.a(data);
+                        taskMessage.setData(data);
                         e.onNext(taskMessage);
                         waitTaskTime();
-                        taskMessage.a = 5;
+                        taskMessage.arg = 5;
                         e.onNext(taskMessage);
                         waitTaskTime();
                         Double writeval = randomMoney();
-                        com.blankj.utilcode.util.e.a("money" + writeval);
+                        LogUtils.d("money" + writeval);
                         int submitInfo = submitMoney(writeval);
-                        com.blankj.utilcode.util.e.a("info" + submitInfo);
+                        LogUtils.d("info" + submitInfo);
                         if (submitInfo == 101) {
-                            taskMessage.a = 6;
-                            taskMessage.c();
+                            taskMessage.arg = 6;
+                            taskMessage.dispatch();
                         } else if (submitInfo == 102) {
-                            taskMessage.a = 8;
-                            taskMessage.c();
+                            taskMessage.arg = 8;
+                            taskMessage.dispatch();
                         } else if (submitInfo == 103) {
-                            taskMessage.a = 10;
+                            taskMessage.arg = 10;
                             Bundle taskbundle = new Bundle();
                             logMessage("money--" + writeval);
                             taskbundle.putDouble("addmoney", writeval);
-                            taskMessage.a(taskbundle);
+                            taskMessage.setData(taskbundle);
                             e.onNext(taskMessage);
                             waitTaskTime();
-                            taskMessage.a = 9;
+                            taskMessage.arg = 9;
                             e.onNext(taskMessage);
                             waitTaskingTime();
                             e.onComplete();
                         } else if (submitInfo == 104) {
-                            taskMessage.a = 11;
-                            taskMessage.c();
+                            taskMessage.arg = 11;
+                            taskMessage.dispatch();
                         } else {
-                            taskMessage.a = 6;
-                            taskMessage.c();
+                            taskMessage.arg = 6;
+                            taskMessage.dispatch();
                         }
                     } else {
                         waitTaskTime();
-                        taskMessage.a = 6;
+                        taskMessage.arg = 6;
                         e.onNext(taskMessage);
                         waitTaskingTime();
                         e.onComplete();
                     }
                 } else {
-                    taskMessage.a = 0;
-                    taskMessage.c();
+                    taskMessage.arg = 0;
+                    taskMessage.dispatch();
                 }
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new h<Message>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<Message>() {
             @Override
-            public boolean a(Message message) throws Exception {
+            public boolean test(Message message) throws Exception {
                 // 在此处判断条件，过滤
                 if (running == false) {
                     disposable.dispose();
                 }
                 return running;
             }
-        }).a(new i<Message>() {
+        }).subscribe(new Observer<Message>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -202,7 +207,7 @@ public class TaskCoreService extends Service {
 
             public void handleMessage(Message taskMessage) {
 
-                TaskCoreService.this.taskMessage.c();
+                TaskCoreService.this.taskMessage.dispatch();
             }
         });
     }
@@ -212,7 +217,7 @@ public class TaskCoreService extends Service {
         JSONObject jsonObject = new JSONObject();
         String socketMessage = "";
         try {
-            jsonObject.put("token", com.blankj.utilcode.util.f.a().b("token"));
+            jsonObject.put("token", SPUtils.getInstance().getString("token"));
             jsonObject.put("money", String.valueOf(money));
             jsonObject.put("vip", dataLoader.getVip());
             byte[] socketResult = SocketClient.sendRequest(312, jsonObject.toString().getBytes());
@@ -224,9 +229,9 @@ public class TaskCoreService extends Service {
             if (jsonObj.length() > 0) {
                 submitInfo = jsonObj.getInt("info");
                 Double jin = jsonObj.getDouble("jin");
-                AccountInfo.todayJin = CommonUtils.roundToTwoDecimals(Double.valueOf(jsonObj.getDouble("todayjin"))) + "";
+                AccountInfo.todayMoney = CommonUtils.roundToTwoDecimals(Double.valueOf(jsonObj.getDouble("todayjin"))) + "";
 
-                AccountInfo.jin = CommonUtils.roundToTwoDecimals(jin) + "";
+                AccountInfo.balance = CommonUtils.roundToTwoDecimals(jin) + "";
             }
         } catch (JSONException e) {
             runTaskLoop();

@@ -2,7 +2,7 @@ package com.seldenix.app.utils;
 
 import android.util.Log;
 
-import com.seldenix.app.config.AccountInfo;
+import com.seldenix.app.model.AccountInfo;
 import com.lib.crypt.tools.NativeLoader;
 
 import java.io.BufferedOutputStream;

@@ -3,9 +3,9 @@ package com.seldenix.art.base;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import com.seldenix.art.R;
 import com.seldenix.art.mvp.Presenter;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import org.simple.eventbus.EventBus;
 
 /**
  * Base screen: puts the subclass layout inside the shared toolbar layout, creates the presenter,
@@ -48,7 +49,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         hideBottomUIMenu();
         mPresenter = getPresenter();
         if (useEventBus()) //如果要使用eventbus请将此方法返回true
-            event.bus.core.MessageNotifier.getInstance().register(this);
+            EventBus.getDefault().register(this);
 
         // Order matters: the shared layout comes first, then the initView() layout is inflated
         // into frame_content. ButterKnife binds only after that, so the subclass views exist, and
@@ -202,7 +203,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         if (mUnbinder != Unbinder.EMPTY)
             mUnbinder.unbind(); //解除绑定
         if (useEventBus()) //如果要使用eventbus请将此方法返回true
-            event.bus.core.MessageNotifier.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         this.mPresenter = null;
         this.mUnbinder = null;
     }

@@ -1,13 +1,13 @@
 package com.seldenix.art.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import event.bus.core.MessageNotifier;
+import org.simple.eventbus.EventBus;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -54,7 +54,7 @@ public abstract class BaseFragment<P extends Presenter>  extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (useEventBus()) //如果要使用eventbus请将此方法返回true
-            MessageNotifier.getInstance().register(this);
+            EventBus.getDefault().register(this);
         // Runs after onCreateView, so the views are already bound.
         initData();
     }
@@ -88,7 +88,7 @@ public abstract class BaseFragment<P extends Presenter>  extends Fragment {
         super.onDestroy();
         if (mPresenter != null) mPresenter.onDestroy();
         if (useEventBus()) //如果要使用eventbus请将此方法返回true
-            MessageNotifier.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
 
         mPresenter = null;
         mRootView = null;

@@ -2,11 +2,11 @@ package com.seldenix.art.base;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.TintTypedArray;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -201,8 +201,8 @@ public class MyToolbar extends Toolbar {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 // Toolbar.LayoutParams extends ActionBar.LayoutParams, so Toolbar children match
                 // here; other param types are left alone.
-                if (lp instanceof android.support.v7.app.ActionBar.LayoutParams) {
-                    android.support.v7.app.ActionBar.LayoutParams aLp = (android.support.v7.app.ActionBar.LayoutParams) lp;
+                if (lp instanceof androidx.appcompat.app.ActionBar.LayoutParams) {
+                    androidx.appcompat.app.ActionBar.LayoutParams aLp = (androidx.appcompat.app.ActionBar.LayoutParams) lp;
                     aLp.gravity = Gravity.CENTER;
                     view.setLayoutParams(aLp);
                 }

@@ -1,0 +1,8 @@
+package com.seldenix.art.mvp;
+
+public class BasePresenter implements Presenter {
+
+    @Override
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.seldenix.art.mvp;
+
+public interface MessageHandler {
+    void handleMessage(Message message);
+}

@@ -1,0 +1,5 @@
+package com.seldenix.art.mvp;
+
+public interface Presenter {
+    void onDestroy();
+}
