@@ -81,6 +81,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 				show_dialog("申请提现失败，请稍后再试");
 				break;
 			case 2:
+				hideLoading();
 				show_dialog("推广ip不足"+vipData.getTxtgfennum()+"当前推广积分"+message.getData().getInt("txgf")+",请查看推广积分");
 				break;
 			case 3:

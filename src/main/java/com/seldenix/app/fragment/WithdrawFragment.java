@@ -186,6 +186,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 }
                 break;
             case 2:
+                hideLoading();
                 show_dialog( "推广ip不足" + vipData.getTxtgfennum() + "当前推广" + message.getData().getInt("txgf") + ",请查看推广积分");
                 break;
 
