@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.seldenix.app.presenter.LoginPresenter;
+import com.seldenix.app.presenter.RegisterPresenter;
+import com.seldenix.art.mvp.Message;
+
 import stubs.backend.BackendStub;
 import stubs.backend.IpServiceStub;
 
@@ -34,6 +38,8 @@ public abstract class AppTest {
         try {
             backend = new BackendStub(0).start();
             IpServiceStub ip = new IpServiceStub(0).start();
+            backend.set("devicemax", 100000);
+            backend.set("ipmax", 100000);
             System.setProperty("backend.port", String.valueOf(backend.port()));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(ip.port()));
@@ -45,6 +51,26 @@ public abstract class AppTest {
     @Before
     public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Registers a new account through the app's presenters and logs it in; returns its name. */
+    protected static String signIn(String referrer) throws Exception {
+        String user = "u" + (++users) + (System.nanoTime() / 1000 % 10000);
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        int[] what = {-1};
+        Message m = Message.obtain(msg -> what[0] = msg.what, RegisterPresenter.class);
+        m.getData().putString("zhanghao", user);
+        m.getData().putString("password", "123456");
+        m.getData().putString("recommended", referrer);
+        m.getData().putString("ip", "127.0.0.1");
+        new RegisterPresenter(app, app).register(m);
+        waitFor(() -> what[0] == 5);
+        Message l = Message.obtain(msg -> what[0] = msg.what, LoginPresenter.class);
+        l.setData(m.getData());
+        new LoginPresenter(app, app).login(l);
+        waitFor(() -> what[0] == 1);
+        nextStarted();
+        return user;
     }
 
     /** Idles the main looper until the condition holds, for at most 15 s. */
