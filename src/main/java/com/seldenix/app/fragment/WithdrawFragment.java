@@ -242,6 +242,19 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 hideLoading();
                 show_dialog("你绑定的提现账号已经存在，请重新填写！");
                 break;
+            case 8:
+                hideLoading();
+                new QMUIDialog.MessageDialogBuilder(getActivity())
+                        .setMessage((CharSequence) "你的账号已在其他设备登录")
+                        .addAction("重新登录", new QMUIDialogAction.ActionListener() {
+                            @Override
+                            public void onClick(QMUIDialog dialog, int index) {
+                                dialog.dismiss();
+                                com.blankj.utilcode.util.ActivityUtils.startActivity(com.seldenix.app.activity.LoadActivity.class);
+                            }
+                        })
+                        .show();
+                break;
         }
     }
 
@@ -290,9 +303,9 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     // Refreshes the available cash when the balance changes elsewhere
     @Subscriber
     public void resultData(android.os.Message message) {
-        // Only message 5 refreshes the label; every other message is ignored.
+        // Message 5 (a task's earnings) and 6 (a withdrawal) refresh the label; others are ignored.
         if (message != null) {
-            if (message.what == 5) {
+            if (message.what == 5 || message.what == 6) {
                 tvAvaiableCash.setText(AccountInfo.balance);
             }
         }
