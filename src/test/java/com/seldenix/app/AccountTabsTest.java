@@ -332,10 +332,6 @@ public class AccountTabsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The texts the app's own binder puts in row i's views, joined with '|'. */
     private static String row(RecyclerView rv, int i, int... ids) {
         View v = bound(rv, i);

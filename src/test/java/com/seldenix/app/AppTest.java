@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.seldenix.app.activity.HomeActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,6 +131,21 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The root view of the main screen's tab of that fragment class. */
+    protected static View tab(HomeActivity home, Class<?> c) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
+        throw new AssertionError(c.getSimpleName());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the latest dialog holds that text. */
+    protected static void dialog(String part) throws Exception {
+        waitFor(() -> waitDialog().contains(part));
     }
 
     /** The next activity the app started, as an Intent, or null. */

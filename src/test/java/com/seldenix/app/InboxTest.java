@@ -28,15 +28,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 public class InboxTest extends AppTest {
 
-    private static View tab(HomeActivity home, Class<?> c) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
-        throw new AssertionError(c.getSimpleName());
-    }
-
-    private static void dialog(String part) throws Exception {
-        waitFor(() -> waitDialog().contains(part));
-    }
-
     @Test
     public void pollsBringVipUpgradeBadgeAndMessage() throws Exception {
         backend.set("vipdata.0.tgfennum", "0");

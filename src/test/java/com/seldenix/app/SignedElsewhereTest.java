@@ -41,7 +41,7 @@ public class SignedElsewhereTest extends AppTest {
     }
 
     private static void offersLogin() throws Exception {
-        waitFor(() -> waitDialog().contains("你的账号已在其他设备登录"));
+        dialog("你的账号已在其他设备登录");
         clickDialog("重新登录");
         assertEquals(LoadActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

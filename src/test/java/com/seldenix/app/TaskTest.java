@@ -36,18 +36,9 @@ public class TaskTest extends AppTest {
         Intent i = new Intent(home, TaskCoreService.class);
         task = Robolectric.buildService(TaskCoreService.class, i).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(home, TaskCoreService.class), task.get().onBind(i));
-        View root = tab(home, HomeFragment.class).getView();
+        View root = tab(home, HomeFragment.class);
         root.findViewById(R.id.bt_begin).performClick();
         return root;
-    }
-
-    private static <T extends Fragment> T tab(HomeActivity home, Class<T> c) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-        throw new AssertionError(c.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<?> rows(View root) {
@@ -65,7 +56,7 @@ public class TaskTest extends AppTest {
         assertTrue(done, done.startsWith("任务完成本次为您获取到金额“" + text(root, R.id.tv_account) + "”"));
         assertEquals(text(root, R.id.tv_account), text(root, R.id.tv_money));
         assertNotNull(((ImageView) root.findViewById(R.id.iv_advertising)).getDrawable());
-        assertEquals(text(root, R.id.tv_account), text(tab(home, WithdrawFragment.class).getView(), R.id.tv_avaiable_cash));
+        assertEquals(text(root, R.id.tv_account), text(tab(home, WithdrawFragment.class), R.id.tv_avaiable_cash));
 
         root.findViewById(R.id.bt_begin).performClick();
         task.unbind().destroy();

@@ -26,25 +26,12 @@ import org.robolectric.android.controller.ServiceController;
 
 public class WithdrawTest extends AppTest {
 
-    private static View tab(HomeActivity home, Class<?> c) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
-        throw new AssertionError(c.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** money null: the binding form */
     private static void submit(View root, String account, String money) {
         ((EditText) root.findViewById(R.id.et_account)).setText(account);
         ((EditText) root.findViewById(R.id.et_name)).setText("张三");
         if (money != null) ((EditText) root.findViewById(R.id.et_withdraw_money)).setText(money);
         root.findViewById(R.id.bt_withdraw).performClick();
-    }
-
-    private static void dialog(String part) throws Exception {
-        waitFor(() -> waitDialog().contains(part));
     }
 
     private static View bindingForm() {
