@@ -55,10 +55,13 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
     @BindView(R.id.bt_query_register)
     Button btQueryRegister;
     /**
-     * This single Message is reused for every presenter request; initData attaches its data bundle
+     * This Message is reused for every score request; initData attaches its data bundle
      * once.
      */
     Message message = Message.obtain(this, ShareFragment.class, ShareFragment.class);
+    // The registered count has its own Message: with one shared, its reply could overwrite the
+    // score's what before the score reply was handled.
+    Message countMessage = Message.obtain(this, ShareFragment.class, ShareFragment.class);
 
     AppConfig gonggao;
     VipData vipData;
@@ -126,14 +129,14 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
         }
         etGeneralizeInformation.setText(spanned);
 
-        // Both loads share message and this empty bundle; handleMessage reads its results from
+        // The score load uses message and this empty bundle; handleMessage reads its results from
         // message.getData().
         Bundle bundle = new Bundle();
         message.setData(bundle);
         // These first loads skip showLoading, while the button-triggered reloads call it.
         // handleMessage hides loading in both cases.
         mPresenter.loadScore(message);
-        mPresenter.loadRegisterCount(message);
+        mPresenter.loadRegisterCount(countMessage);
     }
 
     @Override
@@ -164,7 +167,7 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                 break;
             case R.id.bt_query_register:
                 showLoading();
-                mPresenter.loadRegisterCount(message);
+                mPresenter.loadRegisterCount(countMessage);
                 break;
             case R.id.bt_share:
                 Intent sendIntent = new Intent();
