@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Collections;
+
 public class InboxTest extends AppTest {
 
     @Test
@@ -33,6 +35,9 @@ public class InboxTest extends AppTest {
         backend.set("vipdata.0.tgfennum", "0");
         HomeActivity home;
         try {
+            signIn(null);
+            launch(HomeActivity.class); // an earlier login's main screen stays alive under the next one
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
             signIn(null);
             home = launch(HomeActivity.class);
             Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -63,5 +68,7 @@ public class InboxTest extends AppTest {
         Robolectric.buildService(AlarmService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 0);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) box.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> rows.getData().contains("免费VIP审核已通过，你的等级已升为VIP1"));
+        RecyclerView again = launch(InboxActivity.class).findViewById(R.id.recycler_view);
+        assertEquals(Collections.singletonList("免费VIP审核已通过，你的等级已升为VIP1"), ((BaseQuickAdapter<?, ?>) again.getAdapter()).getData());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.seldenix.app.activity.LoadActivity;
 import com.seldenix.app.activity.WithdrawActivity;
 import com.seldenix.app.activity.Withdraw_bindingActivity;
 import com.seldenix.app.fragment.HomeFragment;
+import com.seldenix.app.fragment.ShareFragment;
 import com.seldenix.app.fragment.WithdrawFragment;
 import com.seldenix.app.service.TaskCoreService;
 import com.seldenix.app.utils.SocketClient;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SignedElsewhereTest extends AppTest {
 
@@ -69,6 +72,10 @@ public class SignedElsewhereTest extends AppTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) f.getView().findViewById(R.id.bt_begin).performClick();
         }
+        offersLogin();
+        Dialog before = ShadowDialog.getLatestDialog();
+        tab(home, ShareFragment.class).findViewById(R.id.bt_query_register).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && waitDialog().contains("其他设备登录"));
         offersLogin();
     }
 }

@@ -55,6 +55,9 @@ public class TaskTest extends AppTest {
         String done = (String) rows(root).get(rows(root).size() - 1);
         assertTrue(done, done.startsWith("任务完成本次为您获取到金额“" + text(root, R.id.tv_account) + "”"));
         assertEquals(text(root, R.id.tv_account), text(root, R.id.tv_money));
+        StringBuilder labels = new StringBuilder();
+        texts((View) root.findViewById(R.id.tv_account).getParent(), labels);
+        assertEquals("余额（元）：|" + text(root, R.id.tv_account) + "|今日收益（元）：|" + text(root, R.id.tv_money) + "|", labels.toString());
         assertNotNull(((ImageView) root.findViewById(R.id.iv_advertising)).getDrawable());
         assertEquals(text(root, R.id.tv_account), text(tab(home, WithdrawFragment.class), R.id.tv_avaiable_cash));
 

@@ -12,7 +12,6 @@ import com.seldenix.app.fragment.MineFragment;
 import com.seldenix.app.fragment.ShareFragment;
 import com.seldenix.app.fragment.VipFragment;
 import com.seldenix.app.fragment.WithdrawFragment;
-import com.seldenix.app.model.AccountInfo;
 import com.seldenix.app.service.AlarmService;
 import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Presenter;
@@ -21,11 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.simple.eventbus.Subscriber;
-
 /**
- * Main screen: the five tabs, and the inbox polling. It lives while the app runs, so it keeps
- * the inbox texts for InboxActivity.
+ * Main screen: the five tabs, and the inbox polling.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -48,11 +44,6 @@ public class HomeActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
         startService(new Intent(this, AlarmService.class));
-    }
-
-    @Subscriber(tag = "inbox_msg")
-    public void onInboxMsg(String text) {
-        AccountInfo.inboxMessages.add(text);
     }
 
     @Override

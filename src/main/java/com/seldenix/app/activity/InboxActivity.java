@@ -33,7 +33,7 @@ public class InboxActivity extends BaseActivity implements BaseActivity.OnClickL
                 helper.setText(R.id.tv_content, item);
             }
         });
-        // A copy: HomeActivity adds the new texts to AccountInfo's list, this screen to its own.
+        // A copy: AlarmService adds the new texts to AccountInfo's list, this screen to its own.
         mAdapter.addData(AccountInfo.inboxMessages);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new MyLinearLayout(this));

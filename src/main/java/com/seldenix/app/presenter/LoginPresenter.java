@@ -87,6 +87,7 @@ public class LoginPresenter extends BasePresenter {
                                     AccountInfo.account = jsonObject.getString("txzh");
                                     AccountInfo.name = jsonObject.getString("txxm");
                                     AccountInfo.token = tokens;
+                                    AccountInfo.inboxMessages.clear();
 
                                     userData.settoken(tokens);
                                     userData.setStatus(sta + "");

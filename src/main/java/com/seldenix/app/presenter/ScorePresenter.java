@@ -79,6 +79,7 @@ public class ScorePresenter extends BasePresenter {
                                 if (info == 101) {
                                     int registerCounter = jsonObject.getInt("renshu");
                                     message.getData().putInt("regist", registerCounter);
+                                    message.what = 2;
                                 } else if (info == 102) {
                                     message.what = 3;
                                 }
@@ -96,7 +97,6 @@ public class ScorePresenter extends BasePresenter {
                 .subscribe(new Consumer<Message>() {
                     @Override
                     public void accept(Message s) throws Exception {
-                        message.what = 2;
                         message.dispatch();
                     }
                 });

@@ -65,6 +65,7 @@ public class AlarmService extends Service {
                                     EventBus.getDefault().post(inboxnum, "miinbox_num");
                                 }
                                 String inboxtext = data.getString("msg");
+                                AccountInfo.inboxMessages.add(inboxtext);
                                 EventBus.getDefault().post(inboxtext, "inbox_msg");
                             } else if (info == 105) {
                                 if (inboxnum > 0) {
