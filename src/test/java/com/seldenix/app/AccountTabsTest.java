@@ -46,7 +46,7 @@ public class AccountTabsTest extends AppTest {
     public void shareTabShowsTextScoreCountAndShares() throws Exception {
         String a = referrer(2)[0];
         View v = tab(ShareFragment.class).getView();
-        waitFor(() -> text(v, R.id.tv_number_promoting).length() > 0 && text(v, R.id.tv_promotion_registration).length() > 0);
+        waitFor(() -> text(v, R.id.tv_number_promoting).contains("分（") && text(v, R.id.tv_promotion_registration).contains("人（"));
         assertEquals("我在用这个应用做任务赚零花钱，注册时推荐人填写 " + a + " 即可领取推广奖励。", text(v, R.id.et_generalize_information));
         assertEquals("· 推广积分：2分（够5分，申请免费VIP）", text(v, R.id.tv_number_promoting));
         assertEquals("· 注册人数：2人（够3人，申请免费VIP）", text(v, R.id.tv_promotion_registration));
@@ -222,8 +222,9 @@ public class AccountTabsTest extends AppTest {
         for (int s = 2; s <= 13; s++) {
             data.append("{\"txxm\":\"n\",\"txje\":\"1\",\"txtime\":\"t\",\"endtime\":\"e\",\"txzh\":\"z\",\"txend\":\"").append(s).append("\"},");
         }
+        EventBus.getDefault().post("{\"info\":101,\"data\":[]}", "txjl_data");
         EventBus.getDefault().post(data + "{\"txxm\":\"n\"},{\"txxm\":\"n\",\"txje\":\"1\",\"txtime\":\"t\",\"endtime\":\"e\",\"txzh\":\"z\",\"txend\":\"2\"}]}", "txjl_data");
-        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12 && !loading());
         String[] texts = {"已结算", "帐号不是手机号或email，失败", "帐号未注册支付宝，提现失败", "支付宝帐号未激活，提现失败",
                 "帐号未实名认证激活冻结，失败", "未知原因，提现失败", "支付失败-balck", "普通用户 24 小时限制，提现失败",
                 "收款帐号异常，不能收款", "未完善身份信息或没有余额账户", "公司类型账户须通过认证才可收款", "可能姓名校验错误，提现失败"};
@@ -248,7 +249,8 @@ public class AccountTabsTest extends AppTest {
         assertEquals(LoadActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         LoadActivity l = launch(LoadActivity.class);
-        assertEquals(u + "|abcdef", text(l.getWindow().getDecorView(), R.id.et_account) + "|" + text(l.getWindow().getDecorView(), R.id.et_password));
+        assertEquals(u + "|", text(l.getWindow().getDecorView(), R.id.et_account) + "|" + text(l.getWindow().getDecorView(), R.id.et_password));
+        ((EditText) l.findViewById(R.id.et_password)).setText("abcdef");
         click(l.findViewById(R.id.bt_load));
         waitFor(l::isFinishing);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());

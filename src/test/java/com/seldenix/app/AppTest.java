@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.seldenix.app.activity.HomeActivity;
 
 import org.junit.Before;
@@ -141,6 +142,12 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a loading tip is still on screen. */
+    protected static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof QMUITipDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** Waits until the latest dialog holds that text. */

@@ -34,6 +34,13 @@ public class LoginTest extends AppTest {
         a.findViewById(R.id.bt_load).performClick();
         assertEquals("账号或密码错误", waitToast());
         password.setText("123456");
+        System.setProperty("backend.host", "127.0.0.2");
+        try {
+            a.findViewById(R.id.bt_load).performClick();
+            waitFor(() -> "服务器处理登录请求失败，请重试！".equals(toast()) && !loading());
+        } finally {
+            System.clearProperty("backend.host");
+        }
         a.findViewById(R.id.bt_load).performClick();
         waitFor(a::isFinishing);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.seldenix.app.activity.RegistActivity;
 
@@ -49,6 +50,7 @@ public class RegisterTest extends AppTest {
         try {
             assertEquals(text(R.string.exits_users), submit(a, taken, "123456", "123456"));
             assertEquals(text(R.string.injection), submit(a, "ab<cd", "123456", "123456"));
+            assertEquals(taken, SPUtils.getInstance().getString("user"));
             backend.set("regclosed", true);
             assertEquals(text(R.string.no_allowed_register), submit(a, fresh, "123456", "123456"));
             backend.set("regclosed", false);

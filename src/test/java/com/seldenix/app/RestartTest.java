@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,5 +32,10 @@ public class RestartTest extends AppTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(shadowOf(s).isStoppedBySelf());
+
+        killSelfService restarted = Robolectric.buildService(killSelfService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStarted());
     }
 }

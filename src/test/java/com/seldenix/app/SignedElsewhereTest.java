@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignedElsewhereTest extends AppTest {
@@ -67,12 +68,13 @@ public class SignedElsewhereTest extends AppTest {
         }
         offersLogin();
         Intent i = new Intent(home, TaskCoreService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(home, TaskCoreService.class),
-                Robolectric.buildService(TaskCoreService.class, i).create().get().onBind(i));
+        ServiceController<TaskCoreService> task = Robolectric.buildService(TaskCoreService.class, i).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(home, TaskCoreService.class), task.get().onBind(i));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) f.getView().findViewById(R.id.bt_begin).performClick();
         }
         offersLogin();
+        task.destroy();
         Dialog before = ShadowDialog.getLatestDialog();
         tab(home, ShareFragment.class).findViewById(R.id.bt_query_register).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && waitDialog().contains("其他设备登录"));

@@ -1,10 +1,12 @@
 package com.seldenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.seldenix.app.activity.GuildActivity;
 import com.seldenix.app.activity.LoadActivity;
@@ -12,7 +14,10 @@ import com.seldenix.app.activity.WelcomeActivity;
 import com.seldenix.app.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class StartTest extends AppTest {
 
@@ -24,9 +29,14 @@ public class StartTest extends AppTest {
         assertEquals(GuildActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         launch(GuildActivity.class);
-        launch(WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().restart().resume();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull(nextStarted());
     }
 
     @Test

@@ -17,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.seldenix.app.activity.HomeActivity;
 import com.seldenix.app.fragment.HomeFragment;
+import com.seldenix.app.model.AccountInfo;
 import com.seldenix.app.fragment.WithdrawFragment;
 import com.seldenix.app.service.TaskCoreService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
@@ -65,6 +67,19 @@ public class TaskTest extends AppTest {
         task.unbind().destroy();
         assertEquals(home.getString(R.string.begin), text(root, R.id.bt_begin));
         assertEquals(Collections.singletonList(home.getString(R.string.text9)), rows(root));
+    }
+
+    @Test
+    public void leavingTheScreenUnbindsAndStopsTheTask() throws Exception {
+        signIn(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View root = start(home.get());
+        waitFor(() -> rows(root).contains(home.get().getString(R.string.text1)));
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        task.unbind().destroy();
+        Thread.sleep(7000);
+        assertEquals("0.00", AccountInfo.balance);
     }
 
     @Test

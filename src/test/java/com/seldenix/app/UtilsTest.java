@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Locale;
 
 public class UtilsTest extends AppTest {
 
@@ -41,21 +42,32 @@ public class UtilsTest extends AppTest {
     public void durationAndRounding() {
         assertEquals("25时1分1秒", CommonUtils.formatDuration(90061000L));
         assertEquals(6.67, CommonUtils.roundToTwoDecimals(10.0 - 3.33), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, CommonUtils.roundToTwoDecimals(3.14159), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
     public void publicIpOrNullOnOtherStatusOrNoService() throws Exception {
         assertEquals("127.0.0.1", CommonUtils.fetchPublicIp());
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] status = {203};
         failing.createContext("/", x -> {
-            x.sendResponseHeaders(203, 9);
-            x.getResponseBody().write("[6.6.6.6]".getBytes());
+            byte[] body = (status[0] == 203 ? "[6.6.6.6]" : "<html>error</html>").getBytes();
+            x.sendResponseHeaders(status[0], body.length);
+            x.getResponseBody().write(body);
             x.close();
         });
         failing.start();
         String port = System.getProperty("http.proxyPort");
         try {
             System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+            assertNull(CommonUtils.fetchPublicIp());
+            status[0] = 200;
             assertNull(CommonUtils.fetchPublicIp());
             failing.stop(0);
             assertNull(CommonUtils.fetchPublicIp());

@@ -31,6 +31,9 @@ public class WebViewTest extends AppTest {
         shadowOf(web).pushEntryToHistory(first);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        a.onWindowFocusChanged(false);
+        a.onWindowFocusChanged(true);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory(link);
         back(a);
         assertEquals(first, web.getUrl());

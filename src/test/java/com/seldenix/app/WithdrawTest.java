@@ -1,6 +1,7 @@
 package com.seldenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class WithdrawTest extends AppTest {
         assertEquals(bind.getString(R.string.zfbzh), waitToast());
         String account = "b" + System.nanoTime();
         submit(bind.getWindow().getDecorView(), account, null);
-        dialog("绑定成功");
+        waitFor(() -> "绑定成功".equals(toast()));
         assertTrue(bind.isFinishing());
         assertEquals(WithdrawActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(account, text(launch(WithdrawActivity.class).getWindow().getDecorView(), R.id.et_account));
@@ -63,7 +64,7 @@ public class WithdrawTest extends AppTest {
         String account = "b" + System.nanoTime();
         signIn(null);
         submit(bindingForm(), account, null);
-        dialog("绑定成功");
+        waitFor(() -> "绑定成功".equals(toast()));
         signIn(null);
         submit(bindingForm(), account, null);
         dialog("你绑定的提现账号已经存在，请重新填写！");
@@ -88,6 +89,14 @@ public class WithdrawTest extends AppTest {
         double balance = Double.parseDouble(text(form, R.id.tv_avaiable_cash));
         submit(form, "13800138000", String.valueOf(balance + 1));
         assertTrue(waitToast().startsWith("提现金额有误！"));
+        backend.set("vipdata.0.txtgfennum", "1");
+        try {
+            submit(form, "13800138000", "0.1");
+            dialog("推广ip不足");
+            assertFalse(loading());
+        } finally {
+            backend.set("vipdata.0.txtgfennum", "0");
+        }
         submit(form, "13800138000", "0.1");
         dialog("0.1元提现已成功");
         assertEquals(balance - 0.1, Double.parseDouble(text(form, R.id.tv_avaiable_cash)), 0.001);
@@ -111,6 +120,7 @@ public class WithdrawTest extends AppTest {
             try {
                 submit(tab, "13800138000", "0.1");
                 dialog((String) r[3]);
+                assertFalse(loading());
             } finally {
                 backend.set((String) r[0], r[2]);
             }

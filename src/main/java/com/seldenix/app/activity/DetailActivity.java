@@ -177,8 +177,6 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
     @Subscriber(tag = "txjl_data")
     public void onRecv(final String resulttff) {
         showLoading();
-        // Reset before parsing, because query_money and query_fenceng append to this list and
-        // return it.
         detailDataList = new ArrayList<>();
         // Parsing happens inside Observable.create. The result is delivered on
         // AndroidSchedulers.mainThread(), where the adapter and the loading view are touched.
@@ -280,6 +278,9 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
      */
     public List<WithdrawRecord> query_money(final String resulttff) {
 
+        // Each parse fills a list of its own, so a pushed reply parsed beside the first load
+        // keeps its rows apart.
+        List<WithdrawRecord> detailDataList = new ArrayList<>();
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(resulttff);
@@ -342,6 +343,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
      */
     public List<WithdrawRecord> query_fenceng(final String resulttff) {
 
+        List<WithdrawRecord> detailDataList = new ArrayList<>();
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(resulttff);

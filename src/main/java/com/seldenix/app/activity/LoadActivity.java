@@ -92,6 +92,9 @@ public class LoadActivity extends BaseActivity<LoginPresenter> implements Messag
                 // LoginPresenter has already opened HomeActivity.
                 finish();
                 break;
+            case 2:
+                ToastUtils.showShort("服务器处理登录请求失败，请重试！");
+                break;
         }
     }
 }

@@ -68,8 +68,8 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
                     CommonUtils.ip = CommonUtils.fetchPublicIp();
                 }
 
-                // If the lookup gives nothing, nothing is emitted and ip stays null, and it is
-                // sent that way.
+                // If the lookup gives nothing, nothing is emitted and ip stays null; the request
+                // then sends CommonUtils.ip as it is.
                 if (!TextUtils.isEmpty(CommonUtils.ip)) {
                     emitter.onNext(CommonUtils.ip);
                 }
@@ -121,7 +121,7 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
                             Bundle bundle = new Bundle();
                             // These bundle keys are what the presenter receives; recommended may
                             // be an empty string.
-                            bundle.putString("ip", ip);
+                            bundle.putString("ip", TextUtils.isEmpty(ip) ? CommonUtils.ip : ip);
                             bundle.putString("zhanghao", string_account);
                             bundle.putString("password", string_password);
                             bundle.putString("recommended", recommended);

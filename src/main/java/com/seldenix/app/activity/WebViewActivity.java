@@ -26,9 +26,9 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.OnClic
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs every time the window gains focus, so the page is set up and loaded again on
-        // each return.
-        if (hasFocus) {
+        // This runs every time the window gains focus; the page is set up and loaded only the first
+        // time, so a return keeps the page the user is on.
+        if (hasFocus && webView == null) {
             String de_string = getIntent().getStringExtra(EXTRA_TABLE_HTML);
             // An empty extra leaves the screen blank, with no title and no back button.
             if(!de_string.equals("")){

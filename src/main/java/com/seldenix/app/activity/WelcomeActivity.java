@@ -3,6 +3,7 @@ package com.seldenix.app.activity;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -38,6 +39,9 @@ public class WelcomeActivity extends Activity {
 	private final int allPermissionsRequestCode = 0x7f;
 	private static int storagePermissionRequestCode = 400;
 	MainApplication app;
+	private final Handler handler = new Handler();
+	// The IP fetch under way, dropped with the pending delay when the screen stops
+	private Disposable fetch;
 
 	private String permissionDenyLog;
 
@@ -76,7 +80,6 @@ public class WelcomeActivity extends Activity {
 		if (NetworkUtils.isOffline(getApplicationContext())){
 			ToastUtils.showShort(R.string.no_net);
 		}else {
-			Handler handler=new Handler();
 
 			// Network state can change during the 1500 ms wait, so enterLoadScreen checks it
 			// again.
@@ -100,7 +103,7 @@ public class WelcomeActivity extends Activity {
 
 		// Runs on a background scheduler and emits only a non-empty IP. On an empty result the
 		// consumer never runs, and the screen stays here with no message.
-		Observable.create(new ObservableOnSubscribe<String>() {
+		fetch = Observable.create(new ObservableOnSubscribe<String>() {
 			@Override
 			public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 				String ip=CommonUtils.fetchPublicIp();
@@ -126,6 +129,14 @@ public class WelcomeActivity extends Activity {
 					}
 				});
 	}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart posts the delay again when the screen comes back.
+		handler.removeCallbacksAndMessages(null);
+		if (fetch != null) fetch.dispose();
 	}
 
 	@Override

@@ -173,8 +173,8 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 	protected void initData() {
         setTopleftButton(R.drawable.qmui_icon_topbar_back, this);
 
-        // The IP arrives asynchronously. If the button is pressed first, ip is sent as whatever it
-        // holds at that moment, possibly null.
+        // The IP arrives asynchronously. If the button is pressed first, the IP fetched at start is
+        // sent instead.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -246,7 +246,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 			bundle.putString("name", etName.getText().toString());
 			bundle.putString("account", etAccount.getText().toString());
 			bundle.putDouble("money", withdrawMoney);
-			bundle.putString("ip",ip);
+			bundle.putString("ip", TextUtils.isEmpty(ip) ? CommonUtils.ip : ip);
 			message.setData(bundle);
 			mPresenter.transfer(message);
 		}

@@ -65,7 +65,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                 break;
             case 2:
                 hideLoading();
-                show_dialog("绑定成功");
+                ToastUtils.showShort("绑定成功");
                 // Finishing before starting WithdrawActivity keeps this form off the back stack,
                 // so Back does not return to it.
                 finish();
@@ -109,8 +109,8 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
     protected void initData() {
         setTopleftButton(R.drawable.qmui_icon_topbar_back, this);
 
-        // Same asynchronous IP fetch as the withdrawal screen. An early submit sends ip while it
-        // may still be null.
+        // Same asynchronous IP fetch as the withdrawal screen. An early submit sends the IP fetched
+        // at start instead.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -156,7 +156,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                 Bundle bundle = new Bundle();
                 bundle.putString("name", etName.getText().toString());
                 bundle.putString("account", etAccount.getText().toString());
-                bundle.putString("ip",ip);
+                bundle.putString("ip", TextUtils.isEmpty(ip) ? CommonUtils.ip : ip);
                 message.setData(bundle);
                 mPresenter.withdraw(message);
             }

@@ -2,6 +2,7 @@ package com.seldenix.app.fragment;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import android.content.ComponentName;
@@ -55,8 +56,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HomeFragment extends BaseFragment implements MessageHandler {
-    public static TextView tvAccount;
-    public static TextView tv_Money;
+    TextView tvAccount;
+    TextView tv_Money;
     @BindView(R.id.tv_marquee)
     TextView tvMarquee;
     @BindView(R.id.iv_advertising)
@@ -78,6 +79,8 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     private TaskCoreService service = null;
     private boolean isBind = false;
     UserData loadData;
+    // The marquee's timer, stopped with the view
+    Disposable marquee;
 
     @Override
     public void handleMessage(Message msg) {
@@ -251,7 +254,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
 
     //走马灯操作
     public void setTvMarquee() {
-        Observable.interval(0L, 90L, TimeUnit.SECONDS)
+        marquee = Observable.interval(0L, 90L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -324,6 +327,17 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A task still running when the screen goes is stopped with it.
+        if (isBind) {
+            getActivity().unbindService(serviceConnection);
+            isBind = false;
+        }
+        marquee.dispose();
+        super.onDestroyView();
     }
 
     public void setnewdata() {

@@ -158,7 +158,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             bundle.putString("name",etName.getText().toString());
             bundle.putString("account", etAccount.getText().toString());
             bundle.putDouble("money", withdrawMoney);
-            bundle.putString("ip", ip);
+            bundle.putString("ip", TextUtils.isEmpty(ip) ? CommonUtils.ip : ip);
             message.setData(bundle);
             mPresenter.transfer(message);
         }

@@ -61,7 +61,7 @@ public class ChangePasswordPresenter extends BasePresenter {
                                     message.what = 1;
                                 } else if (info == 100) {
                                     message.what = 2;
-                                    com.blankj.utilcode.util.SPUtils.getInstance().put("password", newPassword);
+                                    com.blankj.utilcode.util.SPUtils.getInstance().remove("password");
                                 } else if (info == 102) {
                                     message.what = 3;
                                 } else if (info == 103) {

@@ -55,9 +55,12 @@ public class LoginPresenter extends BasePresenter {
                     if (resultBytes != null) {
 
                         e.onNext(new String(resultBytes));
+                    } else {
+                        e.onNext("");
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    e.onNext("");
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -69,9 +72,9 @@ public class LoginPresenter extends BasePresenter {
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int iRet = jsonObject.getInt("isLogin");
-                                String vipDataStr = jsonObject.getString("vipdata");
-                                String gonggaostr = jsonObject.getString("notice");
                                 if (iRet == 100) {
+                                    String vipDataStr = jsonObject.getString("vipdata");
+                                    String gonggaostr = jsonObject.getString("notice");
                                     userData = new UserData();
 
                                     int sta = jsonObject.getInt("status");
@@ -111,8 +114,13 @@ public class LoginPresenter extends BasePresenter {
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                message.what = 2;
+                                message.dispatch();
                             }
 
+                        } else {
+                            message.what = 2;
+                            message.dispatch();
                         }
                         return next;
                     }

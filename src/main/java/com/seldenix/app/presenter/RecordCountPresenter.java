@@ -69,6 +69,8 @@ public class RecordCountPresenter extends BasePresenter {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    msg.what = 3;
+                    e.onNext(msg);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

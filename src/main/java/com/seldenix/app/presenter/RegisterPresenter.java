@@ -66,12 +66,13 @@ public class RegisterPresenter extends BasePresenter {
         observable.subscribeOn(Schedulers.io()).filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {
+                        boolean registered = false;
                         if (!TextUtils.isEmpty(s)) {
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(s);
                                 int info = jsonObject.getInt("isReg");
-                                int tjrnum = jsonObject.getInt("count");
+                                int tjrnum = jsonObject.optInt("count");
                                 if (info == 101) {
                                     message.what = 0;
                                     message.dispatch();
@@ -92,6 +93,7 @@ public class RegisterPresenter extends BasePresenter {
                                     message.what = 2;
                                     message.dispatch();
                                 } else if (info == 100) {
+                                    registered = true;
                                     message.what = 5;
                                     message.dispatch();
                                     com.blankj.utilcode.util.SPUtils.getInstance().put("user", username);
@@ -99,6 +101,8 @@ public class RegisterPresenter extends BasePresenter {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                message.what = 2;
+                                message.dispatch();
                             }
 
                         } else {
@@ -106,7 +110,7 @@ public class RegisterPresenter extends BasePresenter {
                             message.dispatch();
                         }
 
-                        return true;
+                        return registered;
                     }
                 }).subscribe(new Consumer<String>() {
             @Override

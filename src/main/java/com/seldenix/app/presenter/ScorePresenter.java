@@ -91,7 +91,7 @@ public class ScorePresenter extends BasePresenter {
                         e.onNext(message);
 
                     }
-                }).delay(800L, TimeUnit.MICROSECONDS)
+                }).delay(800L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Message>() {

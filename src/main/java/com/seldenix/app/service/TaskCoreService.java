@@ -93,6 +93,7 @@ public class TaskCoreService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        if (disposable != null) disposable.dispose();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -122,6 +123,7 @@ public class TaskCoreService extends Service {
                     int randVal = rand.nextInt(400) + 10;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("token", SPUtils.getInstance().getString("token"));
+                    if (e.isDisposed()) return;
                     byte[] socketResult = SocketClient.sendRequest(311, jsonObject.toString().getBytes());
                     if (socketResult != null) {
                         waitTaskTime();
@@ -136,6 +138,7 @@ public class TaskCoreService extends Service {
                         waitTaskTime();
                         Double writeval = randomMoney();
                         LogUtils.d("money" + writeval);
+                        if (e.isDisposed()) return;
                         int submitInfo = submitMoney(writeval);
                         LogUtils.d("info" + submitInfo);
                         if (submitInfo == 101) {
@@ -234,6 +237,8 @@ public class TaskCoreService extends Service {
                 AccountInfo.balance = CommonUtils.roundToTwoDecimals(jin) + "";
             }
         } catch (JSONException e) {
+            // The caller ends this loop for 0; the new loop goes on in its place.
+            submitInfo = 0;
             runTaskLoop();
             e.printStackTrace();
         }

@@ -15,6 +15,11 @@ public class killSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so nothing to relaunch.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         delayMillis = intent.getLongExtra("Delayed", 1000);
         packageName = intent.getStringExtra("PackageName");
         new Handler().postDelayed(new Runnable() {

@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 public class CommonUtils {
@@ -15,13 +17,14 @@ public class CommonUtils {
 	
 	/**
 	 * Lines are joined without separators, and the text between the first "[" and the first "]" is
-	 * returned; a non-200 response or an IOException gives null.
+	 * returned; a non-200 response, a body without "[" before "]", or an IOException gives null.
 	 */
 	public static String fetchPublicIp() {
 		String httpUrl = "http://ip-service.example/ip.php";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
 				BufferedReader bufferReader = new BufferedReader(
@@ -33,10 +36,12 @@ public class CommonUtils {
 				inputStream.close();
 				int start = result.indexOf("[");
 				int end = result.indexOf("]");
-				return result.substring(start+1, end);
+				return start < 0 || end < start ? null : result.substring(start+1, end);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
@@ -45,7 +50,7 @@ public class CommonUtils {
 	 * Rounds through the "#.00" text form; for example, 3.14159 becomes "3.14" and then 3.14.
 	 */
 	public static double roundToTwoDecimals(Double val) {
-		DecimalFormat   df=new   DecimalFormat("#.00");
+		DecimalFormat   df=new   DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.parseDouble(df.format(val));
 	}
 	

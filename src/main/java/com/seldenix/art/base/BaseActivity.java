@@ -226,11 +226,14 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
 
 
     public void showLoading() {
+        // The dialog is built once and reused, so hideLoading always reaches the one shown.
+        if (tipDialog == null) {
         tipDialog =
                 new QMUITipDialog.Builder(this)
                         .setIconType(1)
                         .setTipWord("正在加载中...")
                         .create();
+        }
         tipDialog.show();
 
 
