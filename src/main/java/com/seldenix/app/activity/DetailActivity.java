@@ -177,7 +177,6 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
     @Subscriber(tag = "txjl_data")
     public void onRecv(final String resulttff) {
         showLoading();
-        detailDataList = new ArrayList<>();
         // Parsing happens inside Observable.create. The result is delivered on
         // AndroidSchedulers.mainThread(), where the adapter and the loading view are touched.
         Observable.create(new ObservableOnSubscribe<List<WithdrawRecord>>() {
@@ -218,7 +217,6 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
     public void setdata() {
 
         showLoading();
-        detailDataList = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<List<WithdrawRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WithdrawRecord>> emitter) throws Exception {
@@ -267,8 +265,6 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
 
 
     }
-
-    List<WithdrawRecord> detailDataList;
 
     /**
      * Parses a withdrawal reply. Only info 101 adds rows from "data": txxm is the name, txje the
