@@ -85,7 +85,7 @@ public class ChangepasswordActivity extends BaseActivity<ChangePasswordPresenter
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(ChangepasswordActivity.this)
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {

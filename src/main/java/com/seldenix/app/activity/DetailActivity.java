@@ -34,7 +34,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -202,7 +201,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         // unchanged. A parse failure or an info code other than 101 also yields an
                         // empty list.
                         if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.addData((Collection) redPackets);
+                            mAdapter.addData(redPackets);
                         } else {
                             ToastUtils.showShort(R.string.no_data);
                         }
@@ -256,7 +255,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                     public void accept(List<WithdrawRecord> redPackets) throws Exception {
                         hideLoading();
                         if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.addData((Collection) redPackets);
+                            mAdapter.addData(redPackets);
                         } else {
                             ToastUtils.showShort(R.string.no_data);
                         }
@@ -309,7 +308,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         @Override
                         public void run() {
                             new QMUIDialog.MessageDialogBuilder(DetailActivity.this)
-                                    .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                    .setMessage("你的账号已在其他设备登录")
                                     .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
@@ -369,7 +368,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         @Override
                         public void run() {
                             new QMUIDialog.MessageDialogBuilder(DetailActivity.this)
-                                    .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                    .setMessage("你的账号已在其他设备登录")
                                     .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {

@@ -29,6 +29,8 @@ import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -38,7 +40,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
                                 .setTitle("奖励结算")
-                                .setMessage((CharSequence) "确定要结算吗？")
+                                .setMessage("确定要结算吗？")
                                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -171,7 +172,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 // Only JSONException is caught, so the list is still emitted, empty if the reply
                 // was null or unparsable, and loading gets hidden.
                 try {
-                    jsonObject.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
+                    jsonObject.put("token", SPUtils.getInstance().getString("token"));
                     // Request 403 carries only the stored token.
                     byte[] responseData = SocketClient.sendRequest(403, jsonObject.toString().getBytes());
                     if (responseData != null) {
@@ -190,7 +191,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 hideLoading();
                 // An empty result shows no_data and leaves the adapter untouched.
                 if (!ListUtils.isEmpty(referralData)){
-                    mAdapter.addData((Collection) referralData);
+                    mAdapter.addData(referralData);
                 }else {
                     ToastUtils.showShort(R.string.no_data);
                 }
@@ -254,13 +255,13 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
 
                                         dialog.dismiss();
-                                        com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
 
                                     }
                                 }).show();
@@ -336,13 +337,13 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                 @Override
                 public void run() {
                     new QMUIDialog.MessageDialogBuilder(ReferralBonusesActivity.this)
-                            .setMessage((CharSequence) "你的账号已在其他设备登录")
+                            .setMessage("你的账号已在其他设备登录")
                             .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
 
                                     dialog.dismiss();
-                                    com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
+                                    ActivityUtils.startActivity(LoadActivity.class);
 
                                 }
                             }).show();

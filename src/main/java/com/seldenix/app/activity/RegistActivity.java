@@ -24,7 +24,9 @@ import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Registration form: checks the input locally, then sends it with the public IP to the presenter;
@@ -78,7 +80,7 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
             @Override
             public void accept(String s) throws Exception {
                 ip = s;
-                com.blankj.utilcode.util.LogUtils.d(ip);
+                LogUtils.d(ip);
             }
         });
 
@@ -177,7 +179,7 @@ public class RegistActivity extends BaseActivity<RegisterPresenter> implements M
                         new QMUIDialog.MessageDialogBuilder(registActivity)
                                 .setTitle("提示")
                                 .setMessage(("该设备只允许注册"+count+"个用户"))
-                                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+                                .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 import com.seldenix.app.R;
 import com.seldenix.art.base.BaseActivity;
 import com.seldenix.art.mvp.Presenter;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * Shows the URL passed in EXTRA_TABLE_HTML, with the "title" extra as the screen title.
@@ -63,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.OnClic
     @Override
     public void onClick() {
                 isok = true;
-                com.blankj.utilcode.util.ActivityUtils.finishActivity(this);
+                ActivityUtils.finishActivity(this);
 
     }
 

@@ -31,6 +31,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -121,7 +122,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 				// posted.
 				AccountInfo.balance=CommonUtils.roundToTwoDecimals(max_money-withdrawMoney)+"";
 				tvAvaiableCash.setText(AccountInfo.balance);
-				android.os.Message msg=new android.os.Message();
+				android.os.Message msg = new android.os.Message();
 				msg.what=6;
 				EventBus.getDefault().post(msg);
 				break;
@@ -143,7 +144,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -192,7 +193,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
                     }
                 });
 
-        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
+        imei = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // An empty string means no bound account. A bound account and name are shown locked, so
@@ -255,7 +256,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 
         public void show_dialog(String msg){
             new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
-					.setMessage((CharSequence) msg)
+					.setMessage(msg)
 					.addAction("确定", new QMUIDialogAction.ActionListener() {
 						@Override
 						public void onClick(QMUIDialog dialog, int index) {
@@ -267,7 +268,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 
 		public void show_dialog(String msg,Message message){
             new QMUIDialog.MessageDialogBuilder(WithdrawActivity.this)
-                    .setMessage((CharSequence) msg)
+                    .setMessage(msg)
                     .addAction("确定", new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {

@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
 /**
  * Binds a payout account and name. Both are checked only for being non-empty, then sent through
@@ -80,7 +81,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(Withdraw_bindingActivity.this)
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -128,7 +129,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                     }
                 });
 
-        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
+        imei = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // getVip must be a numeric string, or parseInt throws.
@@ -164,7 +165,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
 
     public void show_dialog(String msg){
         new QMUIDialog.MessageDialogBuilder(Withdraw_bindingActivity.this)
-                .setMessage((CharSequence) msg)
+                .setMessage(msg)
                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.os.Build;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
@@ -41,8 +42,11 @@ import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
 import com.seldenix.art.mvp.Presenter;
+import com.seldenix.app.model.AppConfig;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -73,7 +77,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
 
     BaseQuickAdapter mAdapter;
 
-    com.seldenix.app.model.AppConfig gonggao;
+    AppConfig gonggao;
 
 
     private TaskCoreService service = null;
@@ -120,7 +124,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(getActivity())
-                                .setMessage((CharSequence) getString(R.string.text7))
+                                .setMessage(getString(R.string.text7))
                                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -139,7 +143,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                     @Override
                     public void run() {
                           new QMUIDialog.MessageDialogBuilder(getActivity())
-                                .setMessage((CharSequence) tip)
+                                .setMessage(tip)
                                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -171,12 +175,12 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(getActivity())
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        com.blankj.utilcode.util.ActivityUtils.startActivity(LoadActivity.class);
+                                        ActivityUtils.startActivity(LoadActivity.class);
                                     }
                                 })
                                 .show();
@@ -219,13 +223,13 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     protected void initData() {
         getActivity().getLayoutInflater().inflate(R.layout.fragment_homes, null);
         loadData  = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
-        gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", com.seldenix.app.model.AppConfig.class);
+        gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", AppConfig.class);
         setTvMarquee();
         tvAccount.setText(AccountInfo.balance);
         tv_Money.setText(AccountInfo.todayMoney);
         String  gonggaoString = gonggao.getGonggao();
         Spanned spanned;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(gonggaoString,Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(gonggaoString);
@@ -238,7 +242,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
         mAdapter = new CommonAdapter<String>(R.layout.home_item, new CommonAdapter.ItemConverter<String>() {
             @Override
             public void convert(BaseViewHolder holder, String item) {
-                holder.setText(R.id.tv_content, item.toString());
+                holder.setText(R.id.tv_content, item);
             }
         });
         recycleview.setLayoutManager(new MyLinearLayout(getContext()));
@@ -304,7 +308,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                         public void run() {
                             new QMUIDialog.MessageDialogBuilder(getActivity())
                                     .setTitle("提示")
-                                    .setMessage((CharSequence) "您还未绑定提现账号,现在去绑定吗？")
+                                    .setMessage("您还未绑定提现账号,现在去绑定吗？")
                                     .addAction("取消", new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
@@ -315,7 +319,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
-                                            com.blankj.utilcode.util.ActivityUtils.startActivity(Withdraw_bindingActivity.class);
+                                            ActivityUtils.startActivity(Withdraw_bindingActivity.class);
                                         }
                                     })
                                     .show();
@@ -323,7 +327,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                         }
                     });
                 }else{
-                    com.blankj.utilcode.util.ActivityUtils.startActivity(WithdrawActivity.class);
+                    ActivityUtils.startActivity(WithdrawActivity.class);
                 }
                 break;
         }
@@ -355,7 +359,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     @Subscriber
     public void resultData(android.os.Message message) {
         if (message != null && message.what == 6) {
-            com.blankj.utilcode.util.LogUtils.d("rinima");
+            LogUtils.d("rinima");
             tvAccount.setText(AccountInfo.balance);
         }
     }
@@ -380,7 +384,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
             public void run() {
                 new QMUIDialog.MessageDialogBuilder(getActivity())
                         .setTitle(R.string.official_announcement)
-                        .setMessage((CharSequence) gonggao.getGonggao().replaceAll("\\s*", ""))
+                        .setMessage(gonggao.getGonggao().replaceAll("\\s*", ""))
                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {

@@ -87,7 +87,7 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                     @Override
                     public void run() {
                         new QMUIDialog.MessageDialogBuilder(getActivity())
-                                .setMessage((CharSequence) "你的账号已在其他设备登录")
+                                .setMessage("你的账号已在其他设备登录")
                                 .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
@@ -188,11 +188,11 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
         // choose its toast, so the tags must stay Integer values.
         QMUIBottomSheet.BottomGridSheetBuilder menuBuilder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
         menuBuilder
-                .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", Integer.valueOf(0), 0)
-                .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", Integer.valueOf(1), 0)
-                .addItem(R.mipmap.icon_more_operation_share_weibo, "分享到微博", Integer.valueOf(2), 0)
-                .addItem(R.mipmap.icon_more_operation_share_chat, "分享到私信", Integer.valueOf(3), 0)
-                .addItem(R.mipmap.icon_more_operation_save, "保存到本地", Integer.valueOf(4), 1)
+                .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", 0, 0)
+                .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", 1, 0)
+                .addItem(R.mipmap.icon_more_operation_share_weibo, "分享到微博", 2, 0)
+                .addItem(R.mipmap.icon_more_operation_share_chat, "分享到私信", 3, 0)
+                .addItem(R.mipmap.icon_more_operation_save, "保存到本地", 4, 1)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
                     public void onClick(QMUIBottomSheet dialog, View itemView) {

@@ -30,13 +30,17 @@ import com.seldenix.app.utils.SerializablePrefs;
 import com.seldenix.art.base.BaseFragment;
 import com.seldenix.art.mvp.Message;
 import com.seldenix.art.mvp.MessageHandler;
+import com.seldenix.app.activity.LoadActivity;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements MessageHandler {
@@ -86,7 +90,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             }
         });
 
-        imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
+        imei = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(getContext()).getObject("vipdata", VipData.class);
 
@@ -196,7 +200,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 // 90 gives 1.
                 int intvla = Integer.parseInt(vipData.getTxspantime()) / 60;
                 // The pattern must match the server's txtime format exactly.
-                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date= null;
                 try {
                     date = sdf.parse(message.getData().getString("txtime"));
@@ -245,12 +249,12 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             case 8:
                 hideLoading();
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .setMessage((CharSequence) "你的账号已在其他设备登录")
+                        .setMessage("你的账号已在其他设备登录")
                         .addAction("重新登录", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
-                                com.blankj.utilcode.util.ActivityUtils.startActivity(com.seldenix.app.activity.LoadActivity.class);
+                                ActivityUtils.startActivity(LoadActivity.class);
                             }
                         })
                         .show();
@@ -259,7 +263,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     }
 
     public void show_dialog(String str) {
-        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage((CharSequence) str)
+        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage(str)
                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -270,7 +274,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     }
 
     public void show_dialog(String strDalog, final Message msg) {
-        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage((CharSequence) strDalog)
+        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage(strDalog)
                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {

@@ -17,6 +17,7 @@ import com.seldenix.art.mvp.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 
 public class ChangePasswordPresenter extends BasePresenter {
 
@@ -34,7 +35,7 @@ public class ChangePasswordPresenter extends BasePresenter {
                         newPassword = message.getData().getString("new_password");
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
+                            parentJson.put("token", SPUtils.getInstance().getString("token"));
                             parentJson.put("oldpassword", oldPassword);
                             parentJson.put("newpassword", newPassword);
                             byte[] resultBytes = SocketClient.sendRequest(316, parentJson.toString().getBytes());
@@ -61,7 +62,7 @@ public class ChangePasswordPresenter extends BasePresenter {
                                     message.what = 1;
                                 } else if (info == 100) {
                                     message.what = 2;
-                                    com.blankj.utilcode.util.SPUtils.getInstance().remove("password");
+                                    SPUtils.getInstance().remove("password");
                                 } else if (info == 102) {
                                     message.what = 3;
                                 } else if (info == 103) {

@@ -24,6 +24,9 @@ import com.seldenix.art.mvp.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 public class LoginPresenter extends BasePresenter {
     MainApplication application;
@@ -49,7 +52,7 @@ public class LoginPresenter extends BasePresenter {
                 try {
                     loginJsonObj.put("user", account);
                     loginJsonObj.put("password", password);
-                    loginJsonObj.put("mac", com.blankj.utilcode.util.DeviceUtils.getMacAddress());
+                    loginJsonObj.put("mac", DeviceUtils.getMacAddress());
                     loginJsonObj.put("ip", ip);
                     byte[] resultBytes = SocketClient.sendRequest(305, loginJsonObj.toString().getBytes());
                     if (resultBytes != null) {
@@ -98,14 +101,14 @@ public class LoginPresenter extends BasePresenter {
                                     userData.setTgjifen(guanglishouxu);
                                     userData.setVip(vip);
                                     userData.setname(name);
-                                    com.blankj.utilcode.util.SPUtils.getInstance().put("token", tokens);
+                                    SPUtils.getInstance().put("token", tokens);
                                     VipData vipData = parseWithdrawConfig(vipDataStr);
                                     SerializablePrefs.getInstance(context).putObject("vipdata", vipData);
                                     SerializablePrefs.getInstance(context).putObject("loadData", userData);
                                     AppConfig appConfig = parseAppConfig(gonggaostr);
                                     SerializablePrefs.getInstance(context).putObject("gonggao", appConfig);
 
-                                    com.blankj.utilcode.util.ActivityUtils.startActivity(HomeActivity.class);
+                                    ActivityUtils.startActivity(HomeActivity.class);
                                     next = true;
                                 } else if (iRet == 102) {
                                     message.what = 0;

@@ -17,6 +17,7 @@ import com.seldenix.art.mvp.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 
 public class RecordCountPresenter extends BasePresenter {
 
@@ -30,7 +31,7 @@ public class RecordCountPresenter extends BasePresenter {
 
     public void loadCount(final Message msg) {
         final Bundle bundle = msg.getData();
-        token = com.blankj.utilcode.util.SPUtils.getInstance().getString("token");
+        token = SPUtils.getInstance().getString("token");
         Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
             public void subscribe(ObservableEmitter<Message> e) throws Exception {

@@ -18,6 +18,8 @@ import com.seldenix.art.mvp.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 public class RegisterPresenter extends BasePresenter {
 
@@ -34,7 +36,7 @@ public class RegisterPresenter extends BasePresenter {
     public void register(final Message message) {
         final Bundle bundle = message.getData();
         final String ip = bundle.getString("ip");
-        final String imei = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
+        final String imei = DeviceUtils.getMacAddress();
         final String account = bundle.getString("zhanghao");
         final String recommended = bundle.getString("recommended");
         final String password = bundle.getString("password");
@@ -96,8 +98,8 @@ public class RegisterPresenter extends BasePresenter {
                                     registered = true;
                                     message.what = 5;
                                     message.dispatch();
-                                    com.blankj.utilcode.util.SPUtils.getInstance().put("user", username);
-                                    com.blankj.utilcode.util.SPUtils.getInstance().put("password", userPassword);
+                                    SPUtils.getInstance().put("user", username);
+                                    SPUtils.getInstance().put("password", userPassword);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -116,8 +118,8 @@ public class RegisterPresenter extends BasePresenter {
             @Override
             public void accept(String s) throws Exception {
 
-                com.blankj.utilcode.util.SPUtils.getInstance().put("user", account);
-                com.blankj.utilcode.util.SPUtils.getInstance().put("password", password);
+                SPUtils.getInstance().put("user", account);
+                SPUtils.getInstance().put("password", password);
 
             }
         });

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 
 public class ScorePresenter extends BasePresenter {
     MainApplication application;
@@ -30,7 +31,7 @@ public class ScorePresenter extends BasePresenter {
                     public void subscribe(ObservableEmitter<Message> e) throws Exception {
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
+                            parentJson.put("token", SPUtils.getInstance().getString("token"));
                             byte[] resultBytes = SocketClient.sendRequest(412, parentJson.toString().getBytes());
                             if (resultBytes != null) {
                                 String result = new String(resultBytes);
@@ -68,7 +69,7 @@ public class ScorePresenter extends BasePresenter {
                     public void subscribe(ObservableEmitter<Message> e) throws Exception {
                         JSONObject parentJson = new JSONObject();
                         try {
-                            parentJson.put("token", com.blankj.utilcode.util.SPUtils.getInstance().getString("token"));
+                            parentJson.put("token", SPUtils.getInstance().getString("token"));
                             byte[] resultBytes = SocketClient.sendRequest(413, parentJson.toString().getBytes());
                             if (resultBytes != null) {
                                 String result = new String(resultBytes);

@@ -232,7 +232,7 @@ public class TaskCoreService extends Service {
             if (jsonObj.length() > 0) {
                 submitInfo = jsonObj.getInt("info");
                 Double jin = jsonObj.getDouble("jin");
-                AccountInfo.todayMoney = CommonUtils.roundToTwoDecimals(Double.valueOf(jsonObj.getDouble("todayjin"))) + "";
+                AccountInfo.todayMoney = CommonUtils.roundToTwoDecimals(jsonObj.getDouble("todayjin")) + "";
 
                 AccountInfo.balance = CommonUtils.roundToTwoDecimals(jin) + "";
             }

@@ -201,8 +201,8 @@ public class MyToolbar extends Toolbar {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 // Toolbar.LayoutParams extends ActionBar.LayoutParams, so Toolbar children match
                 // here; other param types are left alone.
-                if (lp instanceof androidx.appcompat.app.ActionBar.LayoutParams) {
-                    androidx.appcompat.app.ActionBar.LayoutParams aLp = (androidx.appcompat.app.ActionBar.LayoutParams) lp;
+                if (lp instanceof ActionBar.LayoutParams) {
+                    ActionBar.LayoutParams aLp = (ActionBar.LayoutParams) lp;
                     aLp.gravity = Gravity.CENTER;
                     view.setLayoutParams(aLp);
                 }
