@@ -59,9 +59,7 @@ public class ChangepasswordActivity extends BaseActivity<ChangePasswordPresenter
     public void handleMessage(Message message) {
         switch (message.what) {
             case 2:
-                StringBuffer o = new StringBuffer();
-                o.append("密码修改成功，请重新登陆");
-                ToastUtils.showShort(o.toString());
+                ToastUtils.showShort("密码修改成功，请重新登陆");
                 // finish() comes before starting LoadActivity so this screen is not left
                 // underneath it.
                 finish();

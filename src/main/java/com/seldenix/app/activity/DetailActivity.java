@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.seldenix.app.MainApplication;
 import com.seldenix.app.R;
 import com.seldenix.app.adapter.CommonAdapter;
 import com.seldenix.app.model.UserData;
@@ -46,7 +45,6 @@ import org.simple.eventbus.Subscriber;
  * withdrawals, and any other value means commissions. It has no presenter.
  */
 public class DetailActivity extends BaseActivity implements BaseActivity.OnClickListener {
-    MainApplication MainApplication;
     @BindView(R.id.recycleview)
     RecyclerView recycleview;
 

@@ -40,7 +40,6 @@ public class GuildActivity extends Activity {
     ImageView enterButton;
 
     private void initPages() {
-        LayoutInflater layoutInflater = getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         // All three pages are separate inflations of welcome_one. Only the third page's iv view
         // gets the enter click.

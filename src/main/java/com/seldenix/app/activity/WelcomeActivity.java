@@ -6,7 +6,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
@@ -29,7 +28,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Splash screen. After a 1.5 s delay it checks the network, fetches the public IP, stores it, and
@@ -99,8 +97,6 @@ public class WelcomeActivity extends Activity {
 		ToastUtils.showShort(R.string.no_net);
 	}else {
 
-		Observable.timer(1500, TimeUnit.MILLISECONDS);
-
 		// Runs on a background scheduler and emits only a non-empty IP. On an empty result the
 		// consumer never runs, and the screen stays here with no message.
 		fetch = Observable.create(new ObservableOnSubscribe<String>() {
@@ -112,12 +108,7 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 		}).subscribeOn(Schedulers.io())
-				.map(new Function<String, String>() {
-					@Override
-					public String apply(String s) throws Exception {
-						return s;
-					}
-				}).observeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String ip) throws Exception {

@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import com.seldenix.art.base.BaseFragment;
-
 import java.util.List;
 
 public class FragmentAdapter extends FragmentStatePagerAdapter {
@@ -28,11 +26,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        final Fragment fragment = mFragments.get(position);
-        if (fragment instanceof BaseFragment) {
-            final BaseFragment baseFragment = (BaseFragment) fragment;
-        }
-        return fragment;
+        return mFragments.get(position);
     }
 
     @Override

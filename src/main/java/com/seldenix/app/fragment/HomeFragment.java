@@ -46,7 +46,6 @@ import com.seldenix.app.model.AppConfig;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -108,9 +107,6 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                     Bitmap bitmap = ImageUtils.bytes2Bitmap(bis);
                     setprogress(false);
                     ivAdvertising.setImageBitmap(bitmap);
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.isRecycled();
-                    }
                 }
                 break;
             case 5:
@@ -221,7 +217,6 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
 
     @Override
     protected void initData() {
-        getActivity().getLayoutInflater().inflate(R.layout.fragment_homes, null);
         loadData  = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", AppConfig.class);
         setTvMarquee();
@@ -359,7 +354,6 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     @Subscriber
     public void resultData(android.os.Message message) {
         if (message != null && message.what == 6) {
-            LogUtils.d("rinima");
             tvAccount.setText(AccountInfo.balance);
         }
     }

@@ -116,12 +116,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     // Stores the new VIP level when it changes
     @Subscriber(tag = "is_vip")
     public void isvip(String vip) {
-        loadData.settoken(loadData.gettoken());
-        loadData.setStatus(loadData.getStatus());
-        loadData.setJine(loadData.getJine());
-        loadData.setTgjifen(loadData.getTgjifen());
         loadData.setVip(vip);
-        loadData.setname(loadData.getname());
         SerializablePrefs.getInstance(getContext()).putObject("loadData", loadData);
         // Reloads the object so loadData matches what was just stored.
         loadData = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);

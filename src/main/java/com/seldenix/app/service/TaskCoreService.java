@@ -119,8 +119,6 @@ public class TaskCoreService extends Service {
                     waitTaskTime();
                     taskMessage.arg = 3;
                     e.onNext(taskMessage);
-                    Random rand = new Random();
-                    int randVal = rand.nextInt(400) + 10;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("token", SPUtils.getInstance().getString("token"));
                     if (e.isDisposed()) return;

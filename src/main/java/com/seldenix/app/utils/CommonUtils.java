@@ -64,30 +64,12 @@ public class CommonUtils {
 	    // 秒大于60的特殊处理
         if (seconds > 60 || seconds == 60) {
             seconds = seconds % 60;
-            minutes = minutes + (long) (seconds / 60);
+            minutes = minutes + seconds / 60;
         }
         // 大于60分钟的特殊处理
         if (minutes > 60 || minutes == 60) {
             minutes = minutes % 60;
-            hours = hours + (long) (minutes / 60);
-        }
-        String h = "";
-        String m = "";
-        String s = "";
-        if (hours < 10) {
-            h = "0 " + String.valueOf(hours);
-        } else {
-            h = String.valueOf(hours);
-        }
-        if (minutes < 10) {
-            m = "0 " + String.valueOf(minutes);
-        } else {
-            m = String.valueOf(minutes);
-        }
-        if (seconds < 10) {
-            s = "0 " + String.valueOf(seconds);
-        } else {
-            s = String.valueOf(seconds);
+            hours = hours + minutes / 60;
         }
         System.out.println(hours + "a " + minutes + "a " + seconds + "a ");
         return  hours + "时" + minutes + "分" + seconds + "秒";
