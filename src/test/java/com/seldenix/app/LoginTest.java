@@ -45,8 +45,8 @@ public class LoginTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         UserData data = SerializablePrefs.getInstance(a).getObject("loadData", UserData.class);
-        assertEquals(user, data.getname());
-        assertEquals(data.gettoken(), SPUtils.getInstance().getString("token"));
-        assertNotEquals(oldToken, data.gettoken());
+        assertEquals(user, data.getName());
+        assertEquals(data.getToken(), SPUtils.getInstance().getString("token"));
+        assertNotEquals(oldToken, data.getToken());
     }
 }

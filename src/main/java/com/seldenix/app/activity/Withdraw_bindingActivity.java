@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 
 /**
  * Binds a payout account and name. Both are checked only for being non-empty, then sent through
- * MoneyPresenter.withdraw along with the current IP.
+ * MoneyPresenter.bindAccount along with the current IP.
  */
 public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> implements BaseActivity.OnClickListener,
         MessageHandler {
@@ -159,7 +159,7 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                 bundle.putString("account", etAccount.getText().toString());
                 bundle.putString("ip", TextUtils.isEmpty(ip) ? CommonUtils.ip : ip);
                 message.setData(bundle);
-                mPresenter.withdraw(message);
+                mPresenter.bindAccount(message);
             }
     }
 

@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
-    public CommonAdapter(@LayoutRes int layoutResId, ItemConverter<T> tCommonAdapterItemConverter) {
+    public CommonAdapter(@LayoutRes int layoutResId, ItemConverter<T> converter) {
         super(layoutResId);
-        this.converter = tCommonAdapterItemConverter;
+        this.converter = converter;
     }
 
-    private ItemConverter converter;
+    private ItemConverter<T> converter;
 
     @Override
     protected void convert(BaseViewHolder helper, T item) {

@@ -10,11 +10,11 @@ public class UserData implements Serializable {
     private String vip;
     private String name;
 
-    public String gettoken() {
+    public String getToken() {
         return token;
     }
 
-    public void settoken(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
@@ -50,11 +50,11 @@ public class UserData implements Serializable {
         this.vip = vip;
     }
 
-    public String getname() {
+    public String getName() {
         return name;
     }
 
-    public void setname(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 }

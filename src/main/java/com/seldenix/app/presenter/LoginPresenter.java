@@ -77,35 +77,35 @@ public class LoginPresenter extends BasePresenter {
                                 int iRet = jsonObject.getInt("isLogin");
                                 if (iRet == 100) {
                                     String vipDataStr = jsonObject.getString("vipdata");
-                                    String gonggaostr = jsonObject.getString("notice");
+                                    String noticeStr = jsonObject.getString("notice");
                                     userData = new UserData();
 
-                                    int sta = jsonObject.getInt("status");
-                                    String tokens = jsonObject.getString("token");
+                                    int status = jsonObject.getInt("status");
+                                    String token = jsonObject.getString("token");
                                     String money = jsonObject.getString("jine");
                                     String vip = jsonObject.getString("vip");
-                                    String guanglishouxu = jsonObject.getString("tgjifen");
+                                    String score = jsonObject.getString("tgjifen");
                                     String name = jsonObject.getString("name");
-                                    String credit = jsonObject.getString("todayjine");
+                                    String todayMoney = jsonObject.getString("todayjine");
 
                                     AccountInfo.balance = money.equals("") ? "0.00" : money;
-                                    AccountInfo.todayMoney = credit.equals("") ? "0.00" : credit;
+                                    AccountInfo.todayMoney = todayMoney.equals("") ? "0.00" : todayMoney;
                                     AccountInfo.account = jsonObject.getString("txzh");
                                     AccountInfo.name = jsonObject.getString("txxm");
-                                    AccountInfo.token = tokens;
+                                    AccountInfo.token = token;
                                     AccountInfo.inboxMessages.clear();
 
-                                    userData.settoken(tokens);
-                                    userData.setStatus(sta + "");
+                                    userData.setToken(token);
+                                    userData.setStatus(status + "");
                                     userData.setJine(money);
-                                    userData.setTgjifen(guanglishouxu);
+                                    userData.setTgjifen(score);
                                     userData.setVip(vip);
-                                    userData.setname(name);
-                                    SPUtils.getInstance().put("token", tokens);
+                                    userData.setName(name);
+                                    SPUtils.getInstance().put("token", token);
                                     VipData vipData = parseWithdrawConfig(vipDataStr);
                                     SerializablePrefs.getInstance(context).putObject("vipdata", vipData);
                                     SerializablePrefs.getInstance(context).putObject("loadData", userData);
-                                    AppConfig appConfig = parseAppConfig(gonggaostr);
+                                    AppConfig appConfig = parseAppConfig(noticeStr);
                                     SerializablePrefs.getInstance(context).putObject("gonggao", appConfig);
 
                                     ActivityUtils.startActivity(HomeActivity.class);

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for payouts: transfer uses command 418 and withdraw uses command 420. Request values
+ * Presenter for payouts: transfer uses command 418 and bindAccount uses command 420. Request values
  * are kept in instance fields that the request and reply code read later. If a second call starts
  * before the first reply is handled, it overwrites them.
  */
@@ -36,7 +36,7 @@ public class MoneyPresenter extends BasePresenter {
     String ip;
     double money;
     VipData vipData;
-    UserData dataLoader;
+    UserData loadData;
     MainApplication app;
 
     public MoneyPresenter(MainApplication app) {
@@ -49,7 +49,7 @@ public class MoneyPresenter extends BasePresenter {
      */
     public void transfer(Message message) {
         Bundle bundle = message.getData();
-        dataLoader = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
+        loadData = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(app).getObject("vipdata", VipData.class);
         account = bundle.getString("account");
         name = bundle.getString("name");
@@ -133,9 +133,9 @@ public class MoneyPresenter extends BasePresenter {
      * Sends command 420 with the account as txzh and the name as txxm. No amount is sent. The
      * bundle must carry account, name and ip.
      */
-    public void withdraw(Message message) {
+    public void bindAccount(Message message) {
         Bundle bundle = message.getData();
-        dataLoader = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
+        loadData = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(app).getObject("vipdata", VipData.class);
         account = bundle.getString("account");
         name = bundle.getString("name");

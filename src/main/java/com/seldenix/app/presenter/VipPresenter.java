@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * claims, and reports each outcome by setting message.what and calling dispatch.
  */
 public class VipPresenter extends BasePresenter {
-    UserData dataLoader;
+    UserData loadData;
     VipData vipData;
     MainApplication app;
 
@@ -89,7 +89,7 @@ public class VipPresenter extends BasePresenter {
      * must be present, and its tgfennum and tjrnum must parse as integers, or parseInt throws.
      */
     public void loadVipStatus(Message message) {
-        dataLoader = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
+        loadData = SerializablePrefs.getInstance(app).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(app).getObject("vipdata", VipData.class);
         Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
@@ -153,17 +153,17 @@ public class VipPresenter extends BasePresenter {
     }
 
     /**
-     * Claims an award through command 416. An accountName of "tgjifen" selects mode 1, and any
+     * Claims an award through command 416. An criterion of "tgjifen" selects mode 1, and any
      * other value, null included, selects mode 2.
      */
-    public void checkAward(Message message, String accountName) {
+    public void checkAward(Message message, String criterion) {
         Observable.create(new ObservableOnSubscribe<Message>() {
             @Override
             public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("token", SPUtils.getInstance().getString("token"));
-                    if (TextUtils.equals(accountName, "tgjifen")) {
+                    if (TextUtils.equals(criterion, "tgjifen")) {
                         json.put("mode", 1);
                     } else {
                         json.put("mode", 2);

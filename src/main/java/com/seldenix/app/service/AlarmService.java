@@ -47,11 +47,11 @@ public class AlarmService extends Service {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
-                public void accept(String object) throws Exception {
-                    if (!TextUtils.isEmpty(object)) {
+                public void accept(String reply) throws Exception {
+                    if (!TextUtils.isEmpty(reply)) {
                         JSONObject data;
                         try {
-                            data = new JSONObject(object);
+                            data = new JSONObject(reply);
                             int info = data.getInt("info");
                             int inboxnum = data.getInt("num");
                             if (info == 101) {
@@ -84,8 +84,8 @@ public class AlarmService extends Service {
 
         }
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        int anHour = 1 * 60 * 1000; // 一分钟的毫秒数
-        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        int oneMinute = 1 * 60 * 1000; // 一分钟的毫秒数
+        long triggerAtTime = SystemClock.elapsedRealtime() + oneMinute;
         Intent i = new Intent(this, AlarmReceive.class);
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);

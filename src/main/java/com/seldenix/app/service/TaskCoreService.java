@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class TaskCoreService extends Service {
     int taskingDelay;
     int taskDelay;
-    UserData dataLoader;
+    UserData loadData;
     VipData vipData;
     Boolean running = true;
     Message taskMessage;
@@ -68,7 +68,7 @@ public class TaskCoreService extends Service {
                 .build();
         startForeground(1, notification);
         vipData = SerializablePrefs.getInstance(getApplicationContext()).getObject("vipdata", VipData.class);
-        dataLoader = SerializablePrefs.getInstance(getApplicationContext()).getObject("loadData", UserData.class);
+        loadData = SerializablePrefs.getInstance(getApplicationContext()).getObject("loadData", UserData.class);
         Random rand = new Random();
         taskingDelay = (rand.nextInt((Integer.valueOf(vipData.getMaxtaskingtime()) - Integer.valueOf(vipData.getMintaskingtime()) + 1)) + Integer.valueOf(vipData.getMintaskingtime())) * 1000;
         taskDelay = (rand.nextInt(Integer.valueOf(vipData.getMaxtasktime()) - Integer.valueOf(vipData.getMintasktime()) + 1) + Integer.valueOf(vipData.getMintasktime())) * 1000;
@@ -134,10 +134,10 @@ public class TaskCoreService extends Service {
                         taskMessage.arg = 5;
                         e.onNext(taskMessage);
                         waitTaskTime();
-                        Double writeval = randomMoney();
-                        LogUtils.d("money" + writeval);
+                        Double earned = randomMoney();
+                        LogUtils.d("money" + earned);
                         if (e.isDisposed()) return;
-                        int submitInfo = submitMoney(writeval);
+                        int submitInfo = submitMoney(earned);
                         LogUtils.d("info" + submitInfo);
                         if (submitInfo == 101) {
                             taskMessage.arg = 6;
@@ -148,8 +148,8 @@ public class TaskCoreService extends Service {
                         } else if (submitInfo == 103) {
                             taskMessage.arg = 10;
                             Bundle taskbundle = new Bundle();
-                            logMessage("money--" + writeval);
-                            taskbundle.putDouble("addmoney", writeval);
+                            logMessage("money--" + earned);
+                            taskbundle.putDouble("addmoney", earned);
                             taskMessage.setData(taskbundle);
                             e.onNext(taskMessage);
                             waitTaskTime();
@@ -220,7 +220,7 @@ public class TaskCoreService extends Service {
         try {
             jsonObject.put("token", SPUtils.getInstance().getString("token"));
             jsonObject.put("money", String.valueOf(money));
-            jsonObject.put("vip", dataLoader.getVip());
+            jsonObject.put("vip", loadData.getVip());
             byte[] socketResult = SocketClient.sendRequest(312, jsonObject.toString().getBytes());
             if (socketResult != null) {
                 socketMessage = new String(socketResult);
@@ -229,10 +229,10 @@ public class TaskCoreService extends Service {
             JSONObject jsonObj = new JSONObject(socketMessage);
             if (jsonObj.length() > 0) {
                 submitInfo = jsonObj.getInt("info");
-                Double jin = jsonObj.getDouble("jin");
+                Double balance = jsonObj.getDouble("jin");
                 AccountInfo.todayMoney = CommonUtils.roundToTwoDecimals(jsonObj.getDouble("todayjin")) + "";
 
-                AccountInfo.balance = CommonUtils.roundToTwoDecimals(jin) + "";
+                AccountInfo.balance = CommonUtils.roundToTwoDecimals(balance) + "";
             }
         } catch (JSONException e) {
             // The caller ends this loop for 0; the new loop goes on in its place.

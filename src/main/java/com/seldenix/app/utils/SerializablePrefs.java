@@ -35,10 +35,10 @@ public class SerializablePrefs {
 	 * 保存对象到SharedPreferences 
 	 *  
 	 * @param key 键 
-	 * @param obj1 
+	 * @param obj 
 	 *            要保存的对象，只能保存实现了serializable的对象 
 	 * */
-	public void putObject(String key, Object obj1) {
+	public void putObject(String key, Object obj) {
 		// obj must be Serializable; otherwise writeObject throws an IOException, which is printed,
 		// and nothing is stored under key.
 		ByteArrayOutputStream baos = null;  
@@ -46,7 +46,7 @@ public class SerializablePrefs {
         try {  
             baos = new ByteArrayOutputStream();  
             oos = new ObjectOutputStream(baos);  
-            oos.writeObject(obj1);  
+            oos.writeObject(obj);  
             // Stored as Base64 text with DEFAULT flags, the same flags getObject decodes with.
             String objStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));  
             SharedPreferences.Editor editor = prefs.edit();  

@@ -31,22 +31,22 @@ public class SocketClient {
 			out.flush();
 			// 获取返回报文长度
 			InputStream netin = socket.getInputStream();
-			DataInputStream tmp = new DataInputStream(netin);
-			int rlen = tmp.readInt(); //输出数据长度
-			int nlen = tmp.readInt(); //输出数据压缩前原长度
+			DataInputStream input = new DataInputStream(netin);
+			int rlen = input.readInt(); //输出数据长度
+			int nlen = input.readInt(); //输出数据压缩前原长度
 			if(rlen < 50000 && rlen>0){
 				int hasread = 0;
 				outbuf = new byte[rlen];
 				// read may return fewer bytes than asked; at end of stream the loop stops, and the
 				// unread tail stays zero.
 				while(hasread < rlen){
-					final int i = tmp.read(outbuf,hasread,rlen-hasread);
+					final int i = input.read(outbuf,hasread,rlen-hasread);
 					if(i<=0) break;
 					hasread += i;
 				}
 			}
 			out.close();
-			tmp.close();
+			input.close();
 			if(outbuf != null){
 				try{
 					// If decompression fails, the still-compressed bytes go on to
