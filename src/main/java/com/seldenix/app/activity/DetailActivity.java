@@ -97,7 +97,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                     helper.setGone(R.id.linear_name, true);
                     helper.setGone(R.id.linear_money, true);
                 }
-                TextView tvShouStatu = helper.getView(R.id.tv_status);
+                TextView tvStatus = helper.getView(R.id.tv_status);
                 helper.setText(R.id.tv_account, item.getAccount());
                 helper.setText(R.id.begin_time, item.getBegin_time());
                 helper.setText(R.id.end_time, item.getEnd_time());
@@ -109,54 +109,54 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
 
                 if (s != null) {
                     if (s.equals("1")) {
-                        tvShouStatu.setText("未支付，正在支付中");
+                        tvStatus.setText("未支付，正在支付中");
                         return;
                     } else if (s.equals("2")) {
-                        tvShouStatu.setText("已结算");
+                        tvStatus.setText("已结算");
                         return;
                     } else if (s.equals("3")) {
-                        tvShouStatu.setText("帐号不是手机号或email，失败");
+                        tvStatus.setText("帐号不是手机号或email，失败");
                         return;
                     } else if (s.equals("4")) {
-                        tvShouStatu.setText("帐号未注册支付宝，提现失败");
+                        tvStatus.setText("帐号未注册支付宝，提现失败");
                         return;
                     } else if (s.equals("5")) {
-                        tvShouStatu.setText("支付宝帐号未激活，提现失败");
+                        tvStatus.setText("支付宝帐号未激活，提现失败");
                         return;
                     } else if (s.equals("6")) {
-                        tvShouStatu.setText("帐号未实名认证激活冻结，失败");
+                        tvStatus.setText("帐号未实名认证激活冻结，失败");
                         return;
                     } else if (s.equals("7")) {
-                        tvShouStatu.setText("未知原因，提现失败");
+                        tvStatus.setText("未知原因，提现失败");
                         return;
                     } else if (s.equals("8")) {
-                        tvShouStatu.setText("支付失败-balck");
+                        tvStatus.setText("支付失败-balck");
                         return;
                     } else if (s.equals("9")) {
                         // For a non-zero VIP level, the hour figure is txspantime as an int
                         // divided by 60, using integer division. For example, "1500" gives 25.
                         // txspantime must hold an integer string.
                         if (loadData.getVip().equals("0")) {
-                            tvShouStatu.setText("普通用户 24 小时限制，提现失败");
+                            tvStatus.setText("普通用户 24 小时限制，提现失败");
                             return;
                         } else {
-                            tvShouStatu.setText("VIP" + loadData.getVip() + ":" + Integer.parseInt(vipData.getTxspantime()) / 60 + "小时限制，提现失败");
+                            tvStatus.setText("VIP" + loadData.getVip() + ":" + Integer.parseInt(vipData.getTxspantime()) / 60 + "小时限制，提现失败");
                             return;
                         }
                     } else if (s.equals("10")) {
-                        tvShouStatu.setText("收款帐号异常，不能收款");
+                        tvStatus.setText("收款帐号异常，不能收款");
                         return;
                     } else if (s.equals("11")) {
-                        tvShouStatu.setText("未完善身份信息或没有余额账户");
+                        tvStatus.setText("未完善身份信息或没有余额账户");
                         return;
                     } else if (s.equals("12")) {
-                        tvShouStatu.setText("公司类型账户须通过认证才可收款");
+                        tvStatus.setText("公司类型账户须通过认证才可收款");
                         return;
                     } else if (s.equals("13")) {
-                        tvShouStatu.setText("可能姓名校验错误，提现失败");
+                        tvStatus.setText("可能姓名校验错误，提现失败");
                     }
                 } else {
-                    tvShouStatu.setText("未支付，正在支付中");
+                    tvStatus.setText("未支付，正在支付中");
                     return;
                 }
 
@@ -172,34 +172,34 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
      * would choose for the current tag.
      */
     @Subscriber(tag = "txjl_data")
-    public void onRecv(final String resulttff) {
+    public void onRecv(final String reply) {
         showLoading();
         // Parsing happens inside Observable.create. The result is delivered on
         // AndroidSchedulers.mainThread(), where the adapter and the loading view are touched.
         Observable.create(new ObservableOnSubscribe<List<WithdrawRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WithdrawRecord>> emitter) throws Exception {
-                List<WithdrawRecord> redPacketList = new ArrayList<>();
+                List<WithdrawRecord> records = new ArrayList<>();
                 if (TextUtils.equals(tag, "tixian")) {
-                    redPacketList = query_money(resulttff);
+                    records = parseWithdrawals(reply);
 
                 } else {
-                    redPacketList = query_fenceng(resulttff);
+                    records = parseCommissions(reply);
                 }
-                emitter.onNext(redPacketList);
+                emitter.onNext(records);
             }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<WithdrawRecord>>() {
                     @Override
-                    public void accept(List<WithdrawRecord> redPackets) throws Exception {
+                    public void accept(List<WithdrawRecord> records) throws Exception {
                         hideLoading();
                         // An empty list goes to the no_data branch and leaves the adapter
                         // unchanged. A parse failure or an info code other than 101 also yields an
                         // empty list.
-                        if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.addData(redPackets);
+                        if (!ListUtils.isEmpty(records)) {
+                            mAdapter.addData(records);
                         } else {
                             ToastUtils.showShort(R.string.no_data);
                         }
@@ -217,7 +217,7 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
         Observable.create(new ObservableOnSubscribe<List<WithdrawRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WithdrawRecord>> emitter) throws Exception {
-                List<WithdrawRecord> redPacketList = new ArrayList<>();
+                List<WithdrawRecord> records = new ArrayList<>();
                 byte[] result;
                 String resultString = "";
                 JSONObject jsonToken = new JSONObject();
@@ -231,18 +231,18 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                         if (result != null) {
                             resultString = new String(result);
                         }
-                        redPacketList = query_money(resultString);
+                        records = parseWithdrawals(resultString);
                     } else {
                         result = SocketClient.sendRequest(401, jsonToken.toString().getBytes());
                         if (result != null) {
                             resultString = new String(result);
                         }
-                        redPacketList = query_fenceng(resultString);
+                        records = parseCommissions(resultString);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                emitter.onNext(redPacketList);
+                emitter.onNext(records);
 
             }
         })
@@ -250,10 +250,10 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<WithdrawRecord>>() {
                     @Override
-                    public void accept(List<WithdrawRecord> redPackets) throws Exception {
+                    public void accept(List<WithdrawRecord> records) throws Exception {
                         hideLoading();
-                        if (!ListUtils.isEmpty(redPackets)) {
-                            mAdapter.addData(redPackets);
+                        if (!ListUtils.isEmpty(records)) {
+                            mAdapter.addData(records);
                         } else {
                             ToastUtils.showShort(R.string.no_data);
                         }
@@ -269,14 +269,14 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
      * Info 103 raises the signed-in-elsewhere dialog. If any field is missing, the loop stops and
      * the rows added so far are returned.
      */
-    public List<WithdrawRecord> query_money(final String resulttff) {
+    public List<WithdrawRecord> parseWithdrawals(final String reply) {
 
         // Each parse fills a list of its own, so a pushed reply parsed beside the first load
         // keeps its rows apart.
         List<WithdrawRecord> detailDataList = new ArrayList<>();
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(resulttff);
+            jsonObject = new JSONObject(reply);
             int info = jsonObject.getInt("info");
             switch (info) {
                 case 101:
@@ -331,15 +331,15 @@ public class DetailActivity extends BaseActivity implements BaseActivity.OnClick
     }
 
     /**
-     * Commission reply. Info handling is the same as in query_money, but status comes from
+     * Commission reply. Info handling is the same as in parseWithdrawals, but status comes from
      * "status" and no name or amount is read.
      */
-    public List<WithdrawRecord> query_fenceng(final String resulttff) {
+    public List<WithdrawRecord> parseCommissions(final String reply) {
 
         List<WithdrawRecord> detailDataList = new ArrayList<>();
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(resulttff);
+            jsonObject = new JSONObject(reply);
             int info = jsonObject.getInt("info");
             switch (info) {
                 case 101:

@@ -44,7 +44,7 @@ public class GuildActivity extends Activity {
         // All three pages are separate inflations of welcome_one. Only the third page's iv view
         // gets the enter click.
         View one = inflater.inflate(R.layout.welcome_one, null);
-        View tw0 = inflater.inflate(R.layout.welcome_one, null);
+        View two = inflater.inflate(R.layout.welcome_one, null);
         View three = inflater.inflate(R.layout.welcome_one, null);
         enterButton = three.findViewById(R.id.iv);
         enterButton.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class GuildActivity extends Activity {
             }
         });
         pages.add(one);
-        pages.add(tw0);
+        pages.add(two);
         pages.add(three);
         viewPager.setAdapter(new ViewPagerAdapter(pages));
     }

@@ -60,7 +60,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
     UserData loadData;
     VipData vipData;
     AppConfig gonggao;
-    MainApplication MainApplication;
+    MainApplication application;
     BaseQuickAdapter mAdapter;
     @Override
     protected int initView() {
@@ -85,7 +85,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
-                                        Clicked();
+                                        requestSettlement();
 
                                     }
                                 }).show();
@@ -95,7 +95,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
             }
         });
         setTv_title("推荐奖励");
-        MainApplication = (MainApplication) getApplication();
+        application = (MainApplication) getApplication();
         init_recycle();
     }
 
@@ -112,7 +112,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
 
 
     public void init_recycle(){
-        // gonggao is read here and used later by query_referral for each row's amount, so it must
+        // gonggao is read here and used later by parseReferrals for each row's amount, so it must
         // be loaded before setdata runs.
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
@@ -162,7 +162,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
 
     public void setdata(){
         showLoading();
-        // query_referral appends to this field, so it is reset before each load.
+        // parseReferrals appends to this field, so it is reset before each load.
         referralDataList = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<List<ReferralData>>() {
             @Override
@@ -177,7 +177,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                     byte[] responseData = SocketClient.sendRequest(403, jsonObject.toString().getBytes());
                     if (responseData != null) {
                         String body = new String(responseData);
-                        referralDataList = query_referral(body);
+                        referralDataList = parseReferrals(body);
 
                     }
                 } catch (JSONException e) {
@@ -201,7 +201,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
 
     }
 
-    public void Clicked(){
+    public void requestSettlement(){
         // The offline check comes before showLoading, so no spinner is left showing. The request
         // bundle is empty.
         if (NetworkUtils.isOffline(getApplicationContext())){
@@ -279,7 +279,7 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
      * Parses the reply to request 403. Only info 101 yields rows; info 103 shows the re-login
      * dialog and returns the list unchanged.
      */
-    public List<ReferralData> query_referral(String result){
+    public List<ReferralData> parseReferrals(String result){
         ReferralData referralData;
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -296,25 +296,25 @@ public class ReferralBonusesActivity extends BaseActivity<RecordCountPresenter> 
                         // Every listed key must be present: getString throws JSONException, which
                         // ends the loop and returns the rows parsed so far.
                         String vip = result_object.getString("vip");
-                        String s = result_object.getString("mac");
+                        String mac = result_object.getString("mac");
 
 
                         // MD5 is a required MessageDigest algorithm on Java platforms, so the
                         // NoSuchAlgorithmException branch is not reached in practice.
-                        MessageDigest instance = MessageDigest.getInstance("MD5");//获取md5加密对象
-                        instance.update(s.getBytes());//对mac进行md5加密
-                        byte[] digest = instance.digest();
+                        MessageDigest md5 = MessageDigest.getInstance("MD5");//获取md5加密对象
+                        md5.update(mac.getBytes());//对mac进行md5加密
+                        byte[] digest = md5.digest();
 
                         // Signum 1 reads the digest as a positive number; toString(16) gives hex
                         // without leading zeros.
                         BigInteger bigInteger = new BigInteger(1,digest);
-                        String finalPassword = bigInteger.toString(16);
+                        String macHash = bigInteger.toString(16);
                         referralData.setUser(result_object.getString("user"));
                         referralData.setJine(result_object.getString("jine"));
                         referralData.setVip(result_object.getString("vip"));
                         // Only the first 12 hex characters of the MD5 of mac are kept, not the mac
                         // itself.
-                        referralData.setMac(finalPassword.substring(0,12)+"");
+                        referralData.setMac(macHash.substring(0,12)+"");
                         referralData.setRegip(result_object.getString("regip"));
                         referralData.setRegtime(result_object.getString("regtime"));
                         referralData.setTjrjsstatus(result_object.getString("tjrjsstatus"));

@@ -30,9 +30,9 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.OnClic
         // This runs every time the window gains focus; the page is set up and loaded only the first
         // time, so a return keeps the page the user is on.
         if (hasFocus && webView == null) {
-            String de_string = getIntent().getStringExtra(EXTRA_TABLE_HTML);
+            String url = getIntent().getStringExtra(EXTRA_TABLE_HTML);
             // An empty extra leaves the screen blank, with no title and no back button.
-            if(!de_string.equals("")){
+            if(!url.equals("")){
                 String title = getIntent().getStringExtra("title");
                 setTv_title(title);
                 webView = (WebView) findViewById(R.id.web_view);
@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.OnClic
                     }
                 });
 
-                webView.loadUrl(de_string);
+                webView.loadUrl(url);
 
                 setTopleftButton(R.drawable.qmui_icon_topbar_back,this);
             }}

@@ -154,12 +154,12 @@ public class WelcomeActivity extends Activity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private boolean collectDeniedPermission(ArrayList<String> requestPermissions, String Permission) {
+	private boolean collectDeniedPermission(ArrayList<String> requestPermissions, String permission) {
 		// Collects a permission only if it is denied and no rationale is due. Returns true when it
 		// is granted or a rationale is due, which adds a line to permissionDenyLog.
-		if (checkSelfPermission(Permission) != PackageManager.PERMISSION_GRANTED
-				&& !shouldShowRequestPermissionRationale(Permission)) {
-			requestPermissions.add(Permission);
+		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+				&& !shouldShowRequestPermissionRationale(permission)) {
+			requestPermissions.add(permission);
 			return false;
 		}
 		return true;

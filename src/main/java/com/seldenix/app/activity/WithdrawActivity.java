@@ -89,27 +89,27 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 			    hideLoading();
 				// getTxspantime must be an integer string. Dividing by 60 gives the hours shown,
 				// for example "120" gives 2.
-				int mintue_send= Integer.parseInt(vipData.getTxspantime())/60;
+				int spanHours= Integer.parseInt(vipData.getTxspantime())/60;
 				String time;
 				SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-				Date Startdt = null;
+				Date lastDate = null;
 				try {
 					// txtime must match yyyy-MM-dd HH:mm:ss, since getTime below has no fallback
 					// when parsing fails.
-					Startdt = sdf.parse(message.getData().getString("txtime"));
+					lastDate = sdf.parse(message.getData().getString("txtime"));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				long dt=Startdt.getTime();
+				long lastTime=lastDate.getTime();
 				// Time left is the span in ms minus the time since the last withdrawal. With a
 				// span of 120 and a last withdrawal 30 minutes ago: 7,200,000 − 1,800,000 =
 				// 5,400,000 ms.
-				long interval=(Long.parseLong(vipData.getTxspantime()) * 60 * 1000)-(System.currentTimeMillis()-dt);
+				long interval=(Long.parseLong(vipData.getTxspantime()) * 60 * 1000)-(System.currentTimeMillis()-lastTime);
 				time=CommonUtils.formatDuration(interval);
 				if (TextUtils.equals(loadData.getVip(),"0")){
-					show_dialog("普通会员提现间隔为"+mintue_send+"小时,请及时开通VIP随时提现。你上次提现的时间："+message.getData().getString("txtime")+"还需要"+time+"可申请");
+					show_dialog("普通会员提现间隔为"+spanHours+"小时,请及时开通VIP随时提现。你上次提现的时间："+message.getData().getString("txtime")+"还需要"+time+"可申请");
 				}else {
-					show_dialog("VIP提现间隔为"+mintue_send+"小时,你上次提现的时间："+message.getData().getString("txtime")+"还需要"+time+"可申请");
+					show_dialog("VIP提现间隔为"+spanHours+"小时,你上次提现的时间："+message.getData().getString("txtime")+"还需要"+time+"可申请");
 				}
 				break;
 			case 4:

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HomeFragment extends BaseFragment implements MessageHandler {
     TextView tvAccount;
-    TextView tv_Money;
+    TextView tvMoney;
     @BindView(R.id.tv_marquee)
     TextView tvMarquee;
     @BindView(R.id.iv_advertising)
@@ -102,9 +102,9 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 break;
             case 4:
                 mAdapter.addData(getString(R.string.text4));
-                byte[] bis = msg.getData().getByteArray("image");
-                if (bis != null) {
-                    Bitmap bitmap = ImageUtils.bytes2Bitmap(bis);
+                byte[] imageBytes = msg.getData().getByteArray("image");
+                if (imageBytes != null) {
+                    Bitmap bitmap = ImageUtils.bytes2Bitmap(imageBytes);
                     setprogress(false);
                     ivAdvertising.setImageBitmap(bitmap);
                 }
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
                 recycleview.scrollToPosition(mAdapter.getData().size());
                 mAdapter.addData("任务完成本次为您获取到金额“" + price + "”元");
                 tvAccount.setText(AccountInfo.balance);
-                tv_Money.setText(AccountInfo.todayMoney);
+                tvMoney.setText(AccountInfo.todayMoney);
 
                 android.os.Message message = new android.os.Message();
                 message.what = 5;
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     protected View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_homes, container, false);
         tvAccount = view.findViewById(R.id.tv_account);
-        tv_Money = view.findViewById(R.id.tv_money);
+        tvMoney = view.findViewById(R.id.tv_money);
         return view;
     }
 
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
         gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", AppConfig.class);
         setTvMarquee();
         tvAccount.setText(AccountInfo.balance);
-        tv_Money.setText(AccountInfo.todayMoney);
+        tvMoney.setText(AccountInfo.todayMoney);
         String  gonggaoString = gonggao.getGonggao();
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -358,8 +358,8 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
         }
     }
 
-    public void setprogress(Boolean bo) {
-        if (bo) {
+    public void setprogress(Boolean show) {
+        if (show) {
             avLoading.smoothToShow();
             ivAdvertising.setVisibility(View.GONE);
         } else {
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements MessageHandler {
     /**
      * 显示公告
      */
-    public void showgg() {
+    public void showAnnouncement() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

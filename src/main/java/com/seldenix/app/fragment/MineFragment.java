@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment implements MessageHandler {
     TextView tvChangePassword;
 
     @BindView(R.id.tv_vip)
-    ImageView tvvip;
+    ImageView ivVip;
 
     AppConfig gonggao;
     UserData loadData;
@@ -79,9 +79,9 @@ public class MineFragment extends BaseFragment implements MessageHandler {
         gonggao = SerializablePrefs.getInstance(getContext()).getObject("gonggao", AppConfig.class);
         loadData  = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         if (TextUtils.equals(loadData.getVip(),"0")){
-            tvvip.setImageResource(R.mipmap.no_vip_icon);
+            ivVip.setImageResource(R.mipmap.no_vip_icon);
         }else {
-            tvvip.setImageResource(R.mipmap.vip_icon);
+            ivVip.setImageResource(R.mipmap.vip_icon);
         }
         badgeView = new QBadgeView(getContext());
     }

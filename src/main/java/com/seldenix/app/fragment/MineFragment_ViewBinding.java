@@ -45,7 +45,7 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.tvvip = Utils.findRequiredViewAsType(source, R.id.tv_vip, "field 'tvvip'", ImageView.class);
+    target.ivVip = Utils.findRequiredViewAsType(source, R.id.tv_vip, "field 'ivVip'", ImageView.class);
     target.tvUser = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'tvUser'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_tuijian, "field 'tvTuijian' and method 'onViewClicked'");
     target.tvTuijian = Utils.castView(view, R.id.tv_tuijian, "field 'tvTuijian'", TextView.class);
@@ -114,7 +114,7 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     target.ivLogo = null;
     target.tvinbox = null;
-    target.tvvip = null;
+    target.ivVip = null;
     target.tvUser = null;
     target.tvTuijian = null;
     target.tvTixian = null;

@@ -1,6 +1,7 @@
 package com.seldenix.app.fragment;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,9 +153,9 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
                 mPresenter.loadScore(message);
                 break;
             case R.id.bt_replication:
-                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(getContext().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // This copies the displayed text, which is the HTML-rendered form.
-                cmb.setText(etGeneralizeInformation.getText());
+                clipboard.setText(etGeneralizeInformation.getText());
                 ToastUtils.showShort(R.string.copy_success);
                 break;
             case R.id.bt_promote_tutorial:

@@ -77,7 +77,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 // This runs on the background scheduler. Nothing is emitted for an empty result,
-                // so the subscriber at 79 is not called then.
+                // so the subscriber below is not called then.
                 ip = CommonUtils.fetchPublicIp();
                 if (!TextUtils.isEmpty(ip)) {
                     e.onNext(ip);
@@ -193,7 +193,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 hideLoading();
                 // Txspantime is in minutes; integer division gives whole hours. 1440 gives 24 and
                 // 90 gives 1.
-                int intvla = Integer.parseInt(vipData.getTxspantime()) / 60;
+                int spanHours = Integer.parseInt(vipData.getTxspantime()) / 60;
                 // The pattern must match the server's txtime format exactly.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date= null;
@@ -203,15 +203,15 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                     e.printStackTrace();
                 }
                 long currentTime=System.currentTimeMillis();
-                long millSeconds = date.getTime();
+                long lastTime = date.getTime();
                 // Remaining wait is the interval in milliseconds minus the time elapsed since the
                 // last withdrawal. A 1440-minute interval is 86,400,000 ms, so ten hours after the
                 // last withdrawal about fourteen hours remain.
-                String difference = CommonUtils.formatDuration(Long.parseLong(vipData.getTxspantime()) * 60 * 1000 - (currentTime - millSeconds));
+                String difference = CommonUtils.formatDuration(Long.parseLong(vipData.getTxspantime()) * 60 * 1000 - (currentTime - lastTime));
                 if (TextUtils.equals(loadData.getVip(), "0")) {
-                    show_dialog("普通会员提现间隔为" + intvla + "小时,请及时开通VIP随时提现。你上次提现的时间：" + message.getData().getString("txtime") + "还需要" + difference + "可申请");
+                    show_dialog("普通会员提现间隔为" + spanHours + "小时,请及时开通VIP随时提现。你上次提现的时间：" + message.getData().getString("txtime") + "还需要" + difference + "可申请");
                 } else {
-                    show_dialog("VIP" + loadData.getVip() + "提现间隔为" + intvla + "小时,你上次提现的时间：" + message.getData().getString("txtime") + "还需要" + difference + "可申请");
+                    show_dialog("VIP" + loadData.getVip() + "提现间隔为" + spanHours + "小时,你上次提现的时间：" + message.getData().getString("txtime") + "还需要" + difference + "可申请");
                 }
                 break;
             case 4:
@@ -224,10 +224,10 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 // two decimals. For example, 12.5 - 3.2 gives 9.3.
                 AccountInfo.balance=""+CommonUtils.roundToTwoDecimals(max_money - withdrawMoney);
                 tvAvaiableCash.setText(AccountInfo.balance);
-                android.os.Message message1 = new android.os.Message();
-                message1.what = 6;
+                android.os.Message event = new android.os.Message();
+                event.what = 6;
                 // Message 6 tells other subscribers that a withdrawal went through.
-                EventBus.getDefault().post(message1);
+                EventBus.getDefault().post(event);
                 break;
             case 5:
                 hideLoading();
@@ -268,8 +268,8 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 .show();
     }
 
-    public void show_dialog(String strDalog, final Message msg) {
-        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage(strDalog)
+    public void show_dialog(String text, final Message msg) {
+        new QMUIDialog.MessageDialogBuilder(getActivity()).setMessage(text)
                 .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
