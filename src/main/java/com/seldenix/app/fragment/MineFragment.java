@@ -125,13 +125,13 @@ public class MineFragment extends BaseFragment implements MessageHandler {
                 break;
             case R.id.tv_service_center:
                 Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                intent3.putExtra("EXTRA_TABLE_HTML", gonggao.getKefuurl());
+                intent3.putExtra(WebViewActivity.EXTRA_TABLE_HTML, gonggao.getKefuurl());
                 intent3.putExtra("title", "在线客服");
                 startActivity(intent3);
                 break;
             case R.id.software:
                 Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                intent2.putExtra("EXTRA_TABLE_HTML", gonggao.getRjjsurl());
+                intent2.putExtra(WebViewActivity.EXTRA_TABLE_HTML, gonggao.getRjjsurl());
                 intent2.putExtra("title", "帮助中心");
                 startActivity(intent2);
                 break;

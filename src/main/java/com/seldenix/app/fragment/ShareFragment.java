@@ -161,8 +161,8 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
             case R.id.bt_promote_tutorial:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // The tutorial address comes from gonggao.getRgspurl() and is passed under the
-                // "EXTRA_TABLE_HTML" extra.
-                intent.putExtra("EXTRA_TABLE_HTML", gonggao.getRgspurl());
+                // WebViewActivity.EXTRA_TABLE_HTML extra.
+                intent.putExtra(WebViewActivity.EXTRA_TABLE_HTML, gonggao.getRgspurl());
                 intent.putExtra("title","推广教程");
                 startActivity(intent);
                 break;
@@ -189,11 +189,11 @@ public class ShareFragment extends BaseFragment<ScorePresenter> implements Messa
         // choose its toast, so the tags must stay Integer values.
         QMUIBottomSheet.BottomGridSheetBuilder menuBuilder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
         menuBuilder
-                .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", 0, 0)
-                .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", 1, 0)
-                .addItem(R.mipmap.icon_more_operation_share_weibo, "分享到微博", 2, 0)
-                .addItem(R.mipmap.icon_more_operation_share_chat, "分享到私信", 3, 0)
-                .addItem(R.mipmap.icon_more_operation_save, "保存到本地", 4, 1)
+                .addItem(R.mipmap.icon_more_operation_share_friend, "分享到微信", 0, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.icon_more_operation_share_moment, "分享到朋友圈", 1, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.icon_more_operation_share_weibo, "分享到微博", 2, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.icon_more_operation_share_chat, "分享到私信", 3, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.icon_more_operation_save, "保存到本地", 4, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
                     public void onClick(QMUIBottomSheet dialog, View itemView) {

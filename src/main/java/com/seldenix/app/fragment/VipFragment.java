@@ -67,7 +67,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                 Intent pay_intent= new Intent(getActivity(),WebViewActivity.class);
                 // String.replace swaps every "[user]" placeholder in the returned text before it
                 // is handed to the web view as EXTRA_TABLE_HTML.
-                pay_intent.putExtra("EXTRA_TABLE_HTML",((String) msg.obj).replace("[user]", SPUtils.getInstance().getString("user")));
+                pay_intent.putExtra(WebViewActivity.EXTRA_TABLE_HTML,((String) msg.obj).replace("[user]", SPUtils.getInstance().getString("user")));
                 pay_intent.putExtra("title", "开通VIP");
                 startActivity(pay_intent);
                 break;
@@ -183,12 +183,12 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
         String vip_notice = vipData.getCuetxt();
         // The one-argument Html.fromHtml is deprecated from API 24. FROM_HTML_MODE_LEGACY keeps
         // the same rendering on newer devices.
-        Spanned vip_n = Build.VERSION.SDK_INT >= 24 ?  Html.fromHtml( vip_notice, Html.FROM_HTML_MODE_LEGACY )
+        Spanned vip_n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?  Html.fromHtml( vip_notice, Html.FROM_HTML_MODE_LEGACY )
                 : Html.fromHtml( vip_notice );
         tvVipDescription.setText(vip_n);
         tvNotice.setText(getString(R.string.notice_text));
         // Only the font-tagged part is colored. The click is handled for the whole tv_video view.
-        Spanned video_text= Build.VERSION.SDK_INT >= 24 ?  Html.fromHtml( "vip和普通会员的区别？<font color=\"#1737ee\">点击查看视频</font>", Html.FROM_HTML_MODE_LEGACY )
+        Spanned video_text= Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?  Html.fromHtml( "vip和普通会员的区别？<font color=\"#1737ee\">点击查看视频</font>", Html.FROM_HTML_MODE_LEGACY )
                 : Html.fromHtml( "vip和普通会员的区别？<font color=\"#1737ee\">点击查看视频</font>");
         tv_video.setText(video_text);
     }
@@ -233,7 +233,7 @@ public class VipFragment extends BaseFragment<VipPresenter> implements MessageHa
                 break;
             case R.id.tv_video://vip 教程
                 Intent intent= new Intent(getActivity(),WebViewActivity.class);
-                intent.putExtra("EXTRA_TABLE_HTML",gonggao.getVipspurl());
+                intent.putExtra(WebViewActivity.EXTRA_TABLE_HTML,gonggao.getVipspurl());
                 intent.putExtra("title", "视频教程");
                 startActivity(intent);
                 break;

@@ -78,12 +78,12 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         // API 12 to 20 get View.GONE as visibility flags. API 21 and up lay content behind a
         // transparent status bar, with LAYOUT_STABLE keeping insets fixed. API 11 and below are
         // left unchanged.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 21) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // lower api
 
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(uiOptions);
@@ -230,7 +230,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         if (tipDialog == null) {
         tipDialog =
                 new QMUITipDialog.Builder(this)
-                        .setIconType(1)
+                        .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord("正在加载中...")
                         .create();
         }

@@ -113,7 +113,7 @@ public abstract class BaseFragment<P extends Presenter>  extends Fragment {
         if (tipDialog == null) {
             tipDialog =
                     new QMUITipDialog.Builder(getActivity())
-                            .setIconType(1)
+                            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                             .setTipWord("正在加载")
                             .create();
         }
