@@ -22,7 +22,7 @@ public class MineFragment_ViewBinding implements Unbinder {
   private View inboxView;
   private View tuijianView;
   private View tixianView;
-  private View fengcengView;
+  private View fencengView;
   private View changePasswordView;
   private View serviceCenterView;
   private View softwareView;
@@ -67,7 +67,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_fenceng, "field 'tvFenceng' and method 'onViewClicked'");
     target.tvFenceng = Utils.castView(view, R.id.tv_fenceng, "field 'tvFenceng'", TextView.class);
-    fengcengView = view;
+    fencengView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -129,8 +129,8 @@ public class MineFragment_ViewBinding implements Unbinder {
     tuijianView = null;
     tixianView.setOnClickListener(null);
     tixianView = null;
-    fengcengView.setOnClickListener(null);
-    fengcengView = null;
+    fencengView.setOnClickListener(null);
+    fencengView = null;
     changePasswordView.setOnClickListener(null);
     changePasswordView = null;
     serviceCenterView.setOnClickListener(null);

@@ -153,7 +153,7 @@ public class VipPresenter extends BasePresenter {
     }
 
     /**
-     * Claims an award through command 416. An criterion of "tgjifen" selects mode 1, and any
+     * Claims an award through command 416. A criterion of "tgjifen" selects mode 1, and any
      * other value, null included, selects mode 2.
      */
     public void checkAward(Message message, String criterion) {

@@ -71,7 +71,6 @@ public class CommonUtils {
             minutes = minutes % 60;
             hours = hours + minutes / 60;
         }
-        System.out.println(hours + "a " + minutes + "a " + seconds + "a ");
         return  hours + "时" + minutes + "分" + seconds + "秒";
 	}
 	

@@ -181,8 +181,8 @@ public class MyToolbar extends Toolbar {
             public void run() {
                 // These must match private Toolbar field names; if one is absent, the stack trace
                 // is printed and that view stays as it is.
-                setCenter(("mNavButtonView"));
-                setCenter(("mMenuView"));
+                setCenter("mNavButtonView");
+                setCenter("mMenuView");
 
             }
         });
