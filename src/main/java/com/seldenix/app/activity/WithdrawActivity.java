@@ -56,12 +56,12 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
 	@BindView(R.id.tv_avaiable_cash)
 	TextView tvAvaiableCash;
 
-	int vip1;
+	int nextVip;
 	double withdrawMoney;
     VipData vipData;
     double max_money;
     UserData loadData;
-    String imei;
+    String mac;
     String ip;
 
 	@Override
@@ -193,7 +193,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
                     }
                 });
 
-        imei = DeviceUtils.getMacAddress();
+        mac = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // An empty string means no bound account. A bound account and name are shown locked, so
@@ -212,7 +212,7 @@ public class WithdrawActivity extends BaseActivity<MoneyPresenter> implements Ba
         }
         tvAvaiableCash.setText(AccountInfo.balance);
         // getVip must be a numeric string, or parseInt throws.
-        vip1=Integer.parseInt(loadData.getVip())+1;
+        nextVip=Integer.parseInt(loadData.getVip())+1;
 		setTv_title("提现");
 	}
 

@@ -45,10 +45,10 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
     @BindView(R.id.bt_withdraw)
     Button btWithdraw;
 
-    int vip1;
+    int nextVip;
     VipData vipData;
     UserData loadData;
-    String imei;
+    String mac;
     String ip;
 
     @Override
@@ -129,11 +129,11 @@ public class Withdraw_bindingActivity extends BaseActivity<MoneyPresenter> imple
                     }
                 });
 
-        imei = DeviceUtils.getMacAddress();
+        mac = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(this).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(this).getObject("vipdata", VipData.class);
         // getVip must be a numeric string, or parseInt throws.
-        vip1 = Integer.parseInt(loadData.getVip()) + 1;
+        nextVip = Integer.parseInt(loadData.getVip()) + 1;
         setTv_title("绑定账号");
     }
 

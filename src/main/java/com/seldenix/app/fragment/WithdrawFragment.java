@@ -58,11 +58,11 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
     String ip;
     @BindView(R.id.tv_avaiable_cash)
     TextView tvAvaiableCash;
-    int vip1;
+    int nextVip;
     UserData loadData;
     VipData vipData;
 
-    String  imei;
+    String  mac;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
@@ -90,7 +90,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
             }
         });
 
-        imei = DeviceUtils.getMacAddress();
+        mac = DeviceUtils.getMacAddress();
         loadData = SerializablePrefs.getInstance(getContext()).getObject("loadData", UserData.class);
         vipData = SerializablePrefs.getInstance(getContext()).getObject("vipdata", VipData.class);
 
@@ -110,7 +110,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
         tvAvaiableCash.setText(AccountInfo.balance);
         // This is the next level above the stored VIP value, quoted in the case 1 message.
         // getVip() must hold an integer string.
-        vip1 = Integer.parseInt(loadData.getVip()) + 1;
+        nextVip = Integer.parseInt(loadData.getVip()) + 1;
     }
 
     // Stores the new VIP level when it changes
@@ -181,7 +181,7 @@ public class WithdrawFragment extends BaseFragment<MoneyPresenter> implements Me
                 if (TextUtils.equals(loadData.getVip(), "0")) {
                     show_dialog("失败：此时段只支持VIP申请提现，请开通后再试");
                 } else {
-                    show_dialog("失败：此时段只支持VIP " + vip1 + " 申请提现，请开通后再试！");
+                    show_dialog("失败：此时段只支持VIP " + nextVip + " 申请提现，请开通后再试！");
                 }
                 break;
             case 2:

@@ -36,7 +36,7 @@ public class RegisterPresenter extends BasePresenter {
     public void register(final Message message) {
         final Bundle bundle = message.getData();
         final String ip = bundle.getString("ip");
-        final String imei = DeviceUtils.getMacAddress();
+        final String mac = DeviceUtils.getMacAddress();
         final String account = bundle.getString("zhanghao");
         final String recommended = bundle.getString("recommended");
         final String password = bundle.getString("password");
@@ -51,7 +51,7 @@ public class RegisterPresenter extends BasePresenter {
                     regJsonObj.put("user", account);
                     regJsonObj.put("password", password);
                     regJsonObj.put("recommended", recommended);
-                    regJsonObj.put("imei", imei);
+                    regJsonObj.put("imei", mac);
                     regJsonObj.put("ip", ip);
                     byte[] resultBytes = SocketClient.sendRequest(303, regJsonObj.toString().getBytes());
 
